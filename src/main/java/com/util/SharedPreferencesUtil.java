@@ -1,0 +1,42 @@
+package com.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.MaApplication;
+
+/**
+ * 配置存储: the account, server address and switches kept in the app's preferences.
+ * The server address and port have no default: a run or a test points them at its server.
+ */
+public class SharedPreferencesUtil {
+	public static final String	PREFS_NAME	= "MaConfig";
+
+	private static SharedPreferences getPrefs() {
+		return MaApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	public static String getAccount() {
+		return getPrefs().getString("Account", "");
+	}
+
+	public static String getPassword() {
+		return getPrefs().getString("Password", "");
+	}
+
+	public static String getCtrlDevId() {
+		return getPrefs().getString("CtrlDevId", "");
+	}
+
+	public static int getCtrlChannels() {
+		return getPrefs().getInt("CtrlChannels", 0);
+	}
+
+	public static String getRegAddress() {
+		return getPrefs().getString("RegAddress", "");
+	}
+
+	public static int getRegPort() {
+		return getPrefs().getInt("RegPort", 0);
+	}
+}
