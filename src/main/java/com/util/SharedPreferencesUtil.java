@@ -39,4 +39,19 @@ public class SharedPreferencesUtil {
 	public static int getRegPort() {
 		return getPrefs().getInt("RegPort", 0);
 	}
+
+	/**
+	 * The stored user's right codes, comma separated.
+	 */
+	public static String getJurisdiction() {
+		return getPrefs().getString("Jurisdiction", "");
+	}
+
+	public static String getDeviceUuid() {
+		return getPrefs().getString("DeviceUuid", "");
+	}
+
+	public static void saveDeviceUuid(String strUuid) {
+		getPrefs().edit().putString("DeviceUuid", strUuid).apply();
+	}
 }
