@@ -27,5 +27,6 @@ final class StandInHandlers {
 			reply.put("Volume", volume.getString("Volume"));
 			return StandInServer.ERR_OK;
 		});
+		WakenHandlers.register(server);
 	}
 }
