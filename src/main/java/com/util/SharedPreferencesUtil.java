@@ -47,6 +47,14 @@ public class SharedPreferencesUtil {
 		return getPrefs().getString("Jurisdiction", "");
 	}
 
+	/**
+	 * The device's function string: each character's bits switch on functions (one-key alarm,
+	 * PoE, ...).
+	 */
+	public static String getFuncInfo() {
+		return getPrefs().getString("FuncInfo", "");
+	}
+
 	public static String getDeviceUuid() {
 		return getPrefs().getString("DeviceUuid", "");
 	}

@@ -1,0 +1,19 @@
+package com.activity.panel;
+
+import android.os.Bundle;
+
+import com.activity.defense.MaBaseActivity;
+import com.sdviguardhome.R;
+
+/**
+ * 网络设置
+ */
+public class SettingNetWorkActivity extends MaBaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_plain);
+		setBackButton();
+		setTitle(R.string.menu_network);
+	}
+}
