@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.activity.defense.MaBaseActivity;
 import com.activity.defense.MaEditParaActivity;
-import com.activity.panel.SettingSimpleListActivity;
+import com.activity.panel.SimpleListActivity;
 import com.adapter.AdapterXmlParam;
 import com.bean.WiFiParamet;
 import com.message.MessageJson;
@@ -222,7 +222,7 @@ public class SettingMCUJsonListActivity extends MaBaseActivity {
                     intentRadio.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName().split(":")[0]);
                     intentRadio.putExtra("STRING_LIST", m_listStructXmlParam.get(s32Position).getSelectorNames());
                     intentRadio.putExtra("SEL_ITEM_POS", m_listStructXmlParam.get(s32Position).getSelPosition());
-                    intentRadio.setClass(SettingMCUJsonListActivity.this, SettingSimpleListActivity.class);
+                    intentRadio.setClass(SettingMCUJsonListActivity.this, SimpleListActivity.class);
                     startActivityForResult(intentRadio, s32Position);
                 }
             }
