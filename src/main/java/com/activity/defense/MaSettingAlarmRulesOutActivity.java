@@ -28,6 +28,7 @@ import com.util.JsonUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -190,8 +191,8 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
             // branches in the handler.
             object.put("OutIo", (XmlDevice.getS32Value(m_listStructXmlParam.get(6).getXmlVal()) + 1) + "");
             // Sends back the voice name list exactly as received in the last 7061 reply. It is
-            // null if no reply has arrived.
-            object.put("L", m_strVoice);
+            // null if no reply has arrived. A String[] put as it is would be sent as its toString().
+            object.put("L", new JSONArray(m_strVoice));
             String sds = object.toString();
             byte[] sd = sds.getBytes();
             NetManage.getSingleton().reqDeviceJson(sd);

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ndk.manage.NetManage;
 import com.sdviguardhome.R;
 import com.util.SharedPreferencesUtil;
 
@@ -24,6 +25,8 @@ public class SettingKeyAlarmActivityTest extends StandInTest {
 	public void numbersAndBindingsAreEditedAndKept() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesUtil.PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putInt("CtrlChannels", 4).commit();
+		// the first request goes to the device the caller (the device menu) chose
+		NetManage.getSingleton().setDeviceId("DVR3001");
 		SettingKeyAlarmActivity activity = Robolectric.buildActivity(SettingKeyAlarmActivity.class,
 				ParaScreens.intent(SettingKeyAlarmActivity.class, "IT_DEV_ID", "DVR3001")).setup().get();
 		ListView list = ParaScreens.list(activity);
