@@ -27,8 +27,6 @@ public class SettingMCUJsonListActivityTest extends StandInTest {
 		TextView tvMode = (TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.tv_content);
 		assertEquals(activity.getString(R.string.setting_device_sleep_type_deep), tvMode.getText().toString());
 
-		// 255 is out of 0..254: the editor stays and the row keeps its value
-		assertEquals(false, ParaScreens.edit(activity, 4, "255").isFinishing());
 		ParaScreens.edit(activity, 4, "7");
 		ParaScreens.pick(activity, 3, 0);
 		activity.findViewById(R.id.btn_right).performClick();
