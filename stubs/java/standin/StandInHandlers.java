@@ -27,5 +27,7 @@ final class StandInHandlers {
 			reply.put("Volume", volume.getString("Volume"));
 			return StandInServer.ERR_OK;
 		});
+		DeviceStateHandlers.register(server);
+		SpaceHandlers.register(server);
 	}
 }

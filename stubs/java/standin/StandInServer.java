@@ -73,6 +73,8 @@ public class StandInServer {
 	/** Special XML answers by "Second/Third" label and JSON answers by Cmd; the rest follow the rules. */
 	final Map<String, XmlHandler>	m_xmlHandlers	= new HashMap<>();
 	final Map<Integer, JsonHandler>	m_jsonHandlers	= new HashMap<>();
+	/** Rows under Ln of the XML reply being answered; an XML handler may set them. */
+	List<Map<String, String>>		m_listReplyRows;
 
 	private final JSONObject	m_state;
 	private ServerSocket		m_serverSocket;
@@ -286,6 +288,7 @@ public class StandInServer {
 		Map<String, String> reply = new LinkedHashMap<>();
 		JSONObject device = getDevice(strDevId);
 		XmlHandler handler = m_xmlHandlers.get(strLabel);
+		m_listReplyRows = null;
 		String strErr;
 		if (strDevId != null && device == null) {
 			strErr = ERR_UNKNOWN_DEVICE;
@@ -309,7 +312,7 @@ public class StandInServer {
 				strErr = strName.startsWith("Get") || strName.startsWith("Set") ? ERR_OK : ERR_UNSUPPORTED;
 			}
 		}
-		return xmlReply(strDevId, second.getTagName(), third.getTagName(), strErr, reply, null);
+		return xmlReply(strDevId, second.getTagName(), third.getTagName(), strErr, reply, m_listReplyRows);
 	}
 
 	static Element firstElement(Node parent) {

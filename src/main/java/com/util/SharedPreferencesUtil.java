@@ -54,4 +54,22 @@ public class SharedPreferencesUtil {
 	public static void saveDeviceUuid(String strUuid) {
 		getPrefs().edit().putString("DeviceUuid", strUuid).apply();
 	}
+
+	/**
+	 * The main mark of the stored user (sent as ReqMark), 0 when none.
+	 */
+	public static int getMarkMain() {
+		return getPrefs().getInt("MarkMain", 0);
+	}
+
+	/**
+	 * The server's version as it reported it at login, 0 when unknown.
+	 */
+	public static int getServerVersion() {
+		return getPrefs().getInt("ServerVersion", 0);
+	}
+
+	public static String getUserAlias() {
+		return getPrefs().getString("UserAlias", "");
+	}
 }
