@@ -28,8 +28,10 @@ final class DeviceStateHandlers {
 
 		// 硬盘列表 (JSON_CMD_GET_HARD_DISK_LIST)
 		server.m_jsonHandlers.put(7109, (srv, device, request, client) -> {
-			JSONObject reply = new JSONObject();
-			if (device.getJSONArray("disks") == null) {
+			JSONObject reply = online(device);
+			if (reply.containsKey("Ack")) {
+				return reply;
+			} else if (device.getJSONArray("disks") == null) {
 				reply.put("Ack", StandInServer.ACK_UNSUPPORTED);
 			} else {
 				reply.put("L", JSON.parseArray(device.getJSONArray("disks").toJSONString()));
