@@ -29,5 +29,7 @@ final class StandInHandlers {
 			return StandInServer.ERR_OK;
 		});
 		WakenHandlers.register(server);
+		DeviceStateHandlers.register(server);
+		SpaceHandlers.register(server);
 	}
 }
