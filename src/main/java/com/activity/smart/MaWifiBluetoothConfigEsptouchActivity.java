@@ -54,7 +54,7 @@ import com.tech.struct.StructHeaderBlue;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.util.ViewUtil;
-import com.util.DailogUtil;
+import com.util.DialogUtil;
 import com.util.PermissionHelper;
 import com.util.PermissionInterface;
 import com.view.LoadingDialog;
@@ -299,7 +299,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
             }
         });
         dialog.show();
-        DailogUtil dailog =new DailogUtil();
+        DialogUtil dailog =new DialogUtil();
         dailog.setDailog(dialog,view);
     }
     //wifi radio
