@@ -19,6 +19,7 @@ import com.sdviguardhome.R;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,8 +76,9 @@ public class MaWifiBluetoothConfigEsptouchActivityTest {
 	@Test
 	public void scansListsNamesAndConnectsToThePickedDevice() {
 		ListView listView = pickNear();
+		// each name once however often it advertised
 		assertEquals(2, listView.getAdapter().getCount());
-		assertTrue(Arrays.asList("WiFiBox-Far", "WiFiBox-Near").contains(listView.getAdapter().getItem(1)));
+		assertEquals(new HashSet<>(Arrays.asList("WiFiBox-Far", "WiFiBox-Near")), new HashSet<>(Arrays.asList(listView.getAdapter().getItem(0), listView.getAdapter().getItem(1))));
 		assertEquals("WiFiBox-Near", text(R.id.tv_bluetooth));
 		assertEquals(1, shadowOf(m_near.m_device).getBluetoothGatts().size());
 		assertTrue(shadowOf(shadowOf(m_near.m_device).getBluetoothGatts().get(0)).isConnected());
