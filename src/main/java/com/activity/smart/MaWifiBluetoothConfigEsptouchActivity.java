@@ -457,7 +457,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                 }
             }
             if (m_BlueName.size() > 0 && m_isScanLe == true) {
-                m_tvBlueName.setText(m_BlueName.get(0).toString());
+                m_tvBlueName.setText(m_Bludevice.getName());
             }
         }
     };

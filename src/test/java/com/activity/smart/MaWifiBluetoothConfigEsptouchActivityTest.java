@@ -62,6 +62,8 @@ public class MaWifiBluetoothConfigEsptouchActivityTest {
 		m_activity.findViewById(R.id.tv_bluetooth).performClick();
 		ListView listView = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
 		waitFor(() -> listView.getAdapter().getCount() == 2);
+		// the strongest device is shown while scanning
+		waitFor(() -> "WiFiBox-Near".equals(text(R.id.tv_bluetooth)));
 		int s32Near = "WiFiBox-Near".equals(listView.getAdapter().getItem(0)) ? 0 : 1;
 		listView.performItemClick(null, s32Near, s32Near);
 		waitFor(() -> m_near.m_bDiscovered);
