@@ -13,6 +13,7 @@ final class StandInHandlers {
 	}
 
 	static void register(StandInServer server) {
+		PushHandlers.register(server);
 		// 音量: Code 0 steps up, 1 steps down, by the device's Step within 0..max
 		server.m_xmlHandlers.put("Host/SetVolume", (srv, device, strDevId, request, reply, client) -> {
 			JSONObject volume = device.getJSONObject("xml").getJSONObject("Host/Volume");

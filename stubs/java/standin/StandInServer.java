@@ -102,6 +102,10 @@ public class StandInServer {
 		StandInServer server = new StandInServer(state);
 		server.start(s32Port);
 		System.out.println("stand-in server on 127.0.0.1:" + server.getPort());
+		StandInPush push = new StandInPush(server);
+		push.start(s32Port == 0 ? 0 : s32Port + 1);
+		System.out.println("push side on 127.0.0.1:" + push.getPort() + "; push an alarm: a line <account> <alarm JSON>");
+		push.readInput(System.in);
 		// serves until the process is stopped
 		Thread.currentThread().join();
 	}

@@ -1,8 +1,12 @@
 package com;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Bundle;
 
+import com.sdviguardhome.R;
 import com.util.SharedPreferencesUtil;
 
 /**
@@ -10,11 +14,44 @@ import com.util.SharedPreferencesUtil;
  */
 public class MaApplication extends Application {
 	private static Context	s_context;
+	private static int		s_s32Shown;			// screens started and not stopped
+	private static String	s_strAlarmData;		// the device of the tapped alarm notification
+	private static boolean	s_bIsNotifyAlarm;	// the app was opened from an alarm notification
+	private static String	s_strTokenRefresh;	// the push token last sent with PushEnable
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		s_context = getApplicationContext();
+		s_s32Shown = 0;
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityStarted(Activity activity) {
+				s_s32Shown++;
+			}
+
+			public void onActivityStopped(Activity activity) {
+				s_s32Shown--;
+			}
+
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
+	}
+
+	public static int getShownCount() {
+		return s_s32Shown;
 	}
 
 	public static Context getContext() {
@@ -41,5 +78,33 @@ public class MaApplication extends Application {
 
 	public static int getCtrlChannels() {
 		return SharedPreferencesUtil.getCtrlChannels();
+	}
+
+	/**
+	 * 报警声音: 8 the "w.wav" sound, 11 the test report sound, others the alarm sound.
+	 */
+	public static void playSound(int s32Index) {
+		int s32ResId = s32Index == 8 ? R.raw.alarm_w : (s32Index == 11 ? R.raw.alarm_test : R.raw.alarm);
+		MediaPlayer player = MediaPlayer.create(s_context, s32ResId);
+		if (player != null) {
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			player.start();
+		}
+	}
+
+	public static void setAlarmData(String strDevId) {
+		s_strAlarmData = strDevId;
+	}
+
+	public static void setIsNotifyAlarm(boolean bIsNotifyAlarm) {
+		s_bIsNotifyAlarm = bIsNotifyAlarm;
+	}
+
+	public static void setTokenRefresh(String strToken) {
+		s_strTokenRefresh = strToken;
 	}
 }

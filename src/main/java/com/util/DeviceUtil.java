@@ -1,5 +1,7 @@
 package com.util;
 
+import android.content.Intent;
+
 import com.MaApplication;
 import com.sdviguardhome.R;
 
@@ -27,6 +29,16 @@ public class DeviceUtil {
 	 */
 	public static String getCmdResultJson(int s32Ack) {
 		return MaApplication.getContext().getString(R.string.all_ctrl_fail) + " (" + s32Ack + ")";
+	}
+
+	/**
+	 * Tells the open screens a device's alarm state (ACTION_UPDATE_ALARM_STATUS).
+	 */
+	public static void updateAlarmState(String strDevId, int s32State) {
+		Intent intent = new Intent("ACTION_UPDATE_ALARM_STATUS");
+		intent.putExtra("IT_DEV_ID", strDevId);
+		intent.putExtra("AlarmStatus", s32State);
+		MaApplication.getContext().sendBroadcast(intent);
 	}
 
 	private static int model(long s64DevType) {

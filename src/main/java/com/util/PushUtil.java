@@ -408,6 +408,7 @@ public class PushUtil {
         StructAlarmInfo alarmInfo = getAlarmInfo(strAction, strAlarmInfo, mapLabel);
         alalist.add(alarmInfo);
 
+        // The alarm list goes with the dialog for XML and JSON pushes alike.
         // If the alarm frame service is already running, the new alarm is broadcast to it. That
         // lets it add to its open list instead of starting a second dialog.
         if (!isServiceWork(MaApplication.getContext(), "com.service.AlarmFramangeService")) {
@@ -415,9 +416,7 @@ public class PushUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("IT_ACTION", strAction);
             intent.putExtra("IT_ALARM_INFO", mapLabel);
-            if (mapLabel != null) {
-                intent.putExtra("IT_HMDATA", alalist);
-            }
+            intent.putExtra("IT_HMDATA", alalist);
             MaApplication.getContext().startActivity(intent);
         } else {
             Intent intent = new Intent();

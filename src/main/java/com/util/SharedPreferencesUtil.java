@@ -54,4 +54,54 @@ public class SharedPreferencesUtil {
 	public static void saveDeviceUuid(String strUuid) {
 		getPrefs().edit().putString("DeviceUuid", strUuid).apply();
 	}
+
+	public static String getPushIp() {
+		return getPrefs().getString("PushIp", "");
+	}
+
+	public static int getPushPort() {
+		return getPrefs().getInt("PushPort", 0);
+	}
+
+	/**
+	 * 推送开关: on unless the user turned it off.
+	 */
+	public static boolean isPushSwitch() {
+		return getPrefs().getBoolean("PushSwitch", true);
+	}
+
+	/**
+	 * 报警弹窗: 0 video screen or dialog, 2 a tip, other values nothing.
+	 */
+	public static int getPopupType() {
+		return getPrefs().getInt("PopupType", 0);
+	}
+
+	public static int getServerVersion() {
+		return getPrefs().getInt("ServerVersion", 0);
+	}
+
+	public static int getUserType() {
+		return getPrefs().getInt("UserType", 0);
+	}
+
+	public static boolean isAutoLogin() {
+		return getPrefs().getBoolean("AutoLogin", false);
+	}
+
+	public static String getPushTokenFcm() {
+		return getPrefs().getString("PushTokenFcm", "");
+	}
+
+	public static void savePushTokenFcm(String strToken) {
+		getPrefs().edit().putString("PushTokenFcm", strToken).apply();
+	}
+
+	public static String getHuaweiPushToken() {
+		return getPrefs().getString("HuaweiPushToken", "");
+	}
+
+	public static void saveHuaweiPushToken(String strToken) {
+		getPrefs().edit().putString("HuaweiPushToken", strToken).apply();
+	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.sdviguardhome.R;
+import com.util.PushUtil;
+import com.util.SharedPreferencesUtil;
 
 /**
  * 启动界面: the launcher screen.
@@ -13,5 +15,9 @@ public class MaSplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
+		PushUtil.initPush(this);
+		if (SharedPreferencesUtil.isPushSwitch()) {
+			PushUtil.setupPushService();
+		}
 	}
 }
