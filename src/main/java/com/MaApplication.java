@@ -2,6 +2,7 @@ package com;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import com.util.SharedPreferencesUtil;
  */
 public class MaApplication extends Application {
 	private static Context	s_context;
-	private static int		s_s32Shown;			// screens started and not stopped
+	private static int		s_s32Main;			// live launcher screens: the UI the user started
 	private static String	s_strAlarmData;		// the device of the tapped alarm notification
 	private static boolean	s_bIsNotifyAlarm;	// the app was opened from an alarm notification
 	private static String	s_strTokenRefresh;	// the push token last sent with PushEnable
@@ -23,17 +24,21 @@ public class MaApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		s_context = getApplicationContext();
-		s_s32Shown = 0;
+		s_s32Main = 0;
+		final ComponentName launcher = getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent();
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				s_s32Main += launcher.equals(activity.getComponentName()) ? 1 : 0;
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+				s_s32Main -= launcher.equals(activity.getComponentName()) ? 1 : 0;
+			}
+
 			public void onActivityStarted(Activity activity) {
-				s_s32Shown++;
 			}
 
 			public void onActivityStopped(Activity activity) {
-				s_s32Shown--;
-			}
-
-			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 			}
 
 			public void onActivityResumed(Activity activity) {
@@ -44,14 +49,14 @@ public class MaApplication extends Application {
 
 			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 			}
-
-			public void onActivityDestroyed(Activity activity) {
-			}
 		});
 	}
 
-	public static int getShownCount() {
-		return s_s32Shown;
+	/**
+	 * Whether the app's own UI, begun at its launcher screen, is alive (screens a push opens do not count).
+	 */
+	public static boolean isMainAlive() {
+		return s_s32Main > 0;
 	}
 
 	public static Context getContext() {

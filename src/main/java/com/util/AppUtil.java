@@ -45,10 +45,10 @@ public class AppUtil {
 	}
 
 	/**
-	 * True while a screen of the app is shown (started and not stopped).
+	 * True while the app's own UI runs; it then handles pushes itself.
 	 */
 	public static boolean isAppMainThreadAlive() {
-		return MaApplication.getShownCount() > 0;
+		return MaApplication.isMainAlive();
 	}
 
 	public static boolean isEmuiSystem() {
