@@ -274,9 +274,9 @@ public class PushUtil {
             }
         } else if (SharedPreferencesUtil.getPopupType() == 2) {
             StringBuffer sb = new StringBuffer();
-            sb.append(XmlDevice.getStrValue(mapLabel.get("Alias")));
+            sb.append(strDevAlias);
             sb.append("\n");
-            sb.append(XmlDevice.getStrValue(mapLabel.get("AlarmCodeName")));
+            sb.append(strAlarmCodeName);
             ToastUtil.showTips(sb.toString());
         }
     }

@@ -42,7 +42,6 @@ import com.tencent.android.tpush.XGPushTextMessage;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -232,14 +231,7 @@ public class PushUtilTest extends StandInTest {
 		started(MaProcessAlarmDialogActivity.class);
 
 		prefs().putInt("PopupType", 2).commit();
-		HashMap<String, String> mapLabel = new HashMap<>();
-		String[] arrayLabel = {"InfoType", "S32,0,9|1", "DevId", "STR,32|HOST0001", "Alias", "STR,32|Home", "AlarmEvent", "STR,4|1120",
-				"AlarmCodeName", "STR,32|Panic alarm"};
-		for (int i = 0; i < arrayLabel.length; i += 2) {
-			mapLabel.put(arrayLabel[i], arrayLabel[i + 1]);
-		}
-		PushUtil.sendPushData("P6", "ACTION_ALARM_XML", "", mapLabel);
-		shadowOf(Looper.getMainLooper()).idle();
+		push("P6", "HOST0001", "1120", "");
 		assertEquals("Home\nPanic alarm", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(m_app).getNextStartedActivity());
 	}
