@@ -408,7 +408,6 @@ public class PushUtil {
         StructAlarmInfo alarmInfo = getAlarmInfo(strAction, strAlarmInfo, mapLabel);
         alalist.add(alarmInfo);
 
-        // The alarm list goes with the dialog for XML and JSON pushes alike.
         // If the alarm frame service is already running, the new alarm is broadcast to it. That
         // lets it add to its open list instead of starting a second dialog.
         if (!isServiceWork(MaApplication.getContext(), "com.service.AlarmFramangeService")) {
