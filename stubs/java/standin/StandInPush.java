@@ -19,7 +19,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -47,13 +46,7 @@ public class StandInPush {
 		}
 
 		synchronized void send(int s32Kind, String strJson) throws IOException {
-			byte[] data = strJson.getBytes(StandardCharsets.UTF_8);
-			m_output.writeInt(s32Kind);
-			m_output.writeInt(0);
-			m_output.writeUTF("");
-			m_output.writeInt(data.length);
-			m_output.write(data);
-			m_output.flush();
+			StandInServer.writeFrame(m_output, s32Kind, 0, "", strJson.getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
@@ -63,10 +56,7 @@ public class StandInPush {
 
 	/** Listens on loopback; port 0 takes a free one. */
 	public void start(int s32Port) throws IOException {
-		m_serverSocket = new ServerSocket(s32Port, 50, InetAddress.getLoopbackAddress());
-		Thread thread = new Thread(this::accept, "standin-push-accept");
-		thread.setDaemon(true);
-		thread.start();
+		m_serverSocket = StandInServer.listen(s32Port, "standin-push", this::serve);
 	}
 
 	public int getPort() {
@@ -79,19 +69,6 @@ public class StandInPush {
 			for (Session session : m_sessions) {
 				session.m_socket.close();
 			}
-		}
-	}
-
-	private void accept() {
-		try {
-			while (true) {
-				Socket socket = m_serverSocket.accept();
-				Thread thread = new Thread(() -> serve(socket), "standin-push-client");
-				thread.setDaemon(true);
-				thread.start();
-			}
-		} catch (IOException e) {
-			// closed
 		}
 	}
 

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
@@ -122,10 +123,48 @@ public class StandInServer {
 
 	/** Listens on loopback; port 0 takes a free one. */
 	public void start(int s32Port) throws IOException {
-		m_serverSocket = new ServerSocket(s32Port, 50, InetAddress.getLoopbackAddress());
-		Thread thread = new Thread(this::accept, "standin-accept");
+		m_serverSocket = listen(s32Port, "standin", socket -> {
+			Client client;
+			try {
+				client = new Client(socket);
+			} catch (IOException e) {
+				return;
+			}
+			synchronized (m_clients) {
+				m_clients.add(client);
+			}
+			client.serve();
+		});
+	}
+
+	/** A loopback server socket (port 0 takes a free one); each connection is served on a thread of its own. */
+	static ServerSocket listen(int s32Port, String strName, Consumer<Socket> serve) throws IOException {
+		ServerSocket serverSocket = new ServerSocket(s32Port, 50, InetAddress.getLoopbackAddress());
+		Thread thread = new Thread(() -> {
+			try {
+				while (true) {
+					Socket socket = serverSocket.accept();
+					Thread client = new Thread(() -> serve.accept(socket), strName + "-client");
+					client.setDaemon(true);
+					client.start();
+				}
+			} catch (IOException e) {
+				// closed
+			}
+		}, strName + "-accept");
 		thread.setDaemon(true);
 		thread.start();
+		return serverSocket;
+	}
+
+	/** Writes one frame: kind, para, device id, length, bytes. */
+	static void writeFrame(DataOutputStream output, int s32Kind, int s32Para, String strDevId, byte[] data) throws IOException {
+		output.writeInt(s32Kind);
+		output.writeInt(s32Para);
+		output.writeUTF(strDevId);
+		output.writeInt(data.length);
+		output.write(data);
+		output.flush();
 	}
 
 	public int getPort() {
@@ -138,22 +177,6 @@ public class StandInServer {
 			for (Client client : m_clients) {
 				client.close();
 			}
-		}
-	}
-
-	private void accept() {
-		try {
-			while (true) {
-				Client client = new Client(m_serverSocket.accept());
-				synchronized (m_clients) {
-					m_clients.add(client);
-				}
-				Thread thread = new Thread(client::serve, "standin-client");
-				thread.setDaemon(true);
-				thread.start();
-			}
-		} catch (IOException e) {
-			// closed
 		}
 	}
 
@@ -190,12 +213,7 @@ public class StandInServer {
 
 		/** Sends a frame now; handlers use it for reports that follow a reply. */
 		public synchronized void send(int s32Kind, int s32Para, String strDevId, byte[] data) throws IOException {
-			m_output.writeInt(s32Kind);
-			m_output.writeInt(s32Para);
-			m_output.writeUTF(strDevId);
-			m_output.writeInt(data.length);
-			m_output.write(data);
-			m_output.flush();
+			writeFrame(m_output, s32Kind, s32Para, strDevId, data);
 		}
 
 		void close() {
