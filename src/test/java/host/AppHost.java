@@ -3,6 +3,10 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.database.MaDataBase;
 import com.util.SharedPreferencesUtil;
 
 import java.io.File;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -40,7 +46,15 @@ public class AppHost {
 		String[] arrayServer = System.getProperty("host.server", "127.0.0.1:9630").split(":");
 		context.getSharedPreferences(SharedPreferencesUtil.PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putString("RegAddress", arrayServer[0]).putInt("RegPort", Integer.parseInt(arrayServer[1]))
-				.putString("Account", System.getProperty("host.account", "demo")).commit();
+				.putString("PushIp", arrayServer[0]).putInt("PushPort", Integer.parseInt(arrayServer[1]) + 1)
+				.putString("Account", System.getProperty("host.account", "demo"))
+				.putString("Password", System.getProperty("host.password", "demo")).commit();
+		// the account's devices as login would have stored them: id:alias:type,...
+		for (String strDev : System.getProperty("host.devices", "").split(",")) {
+			if (!strDev.isEmpty()) {
+				new MaDataBase().getWritableDatabase().execSQL("INSERT INTO dev_info (DevId, DevAlias, DevType) VALUES (?, ?, ?)", strDev.split(":"));
+			}
+		}
 		Class<? extends Activity> cls = Class.forName(System.getProperty("host.screen", "com.activity.defense.MaSplashActivity"))
 				.asSubclass(Activity.class);
 		Intent intent = new Intent(context, cls);
@@ -57,14 +71,28 @@ public class AppHost {
 				}
 			}
 		}
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().visible();
+		Activity activity = controller.get();
 		settle();
 		for (String strId : System.getProperty("host.click", "").split(",")) {
 			if (!strId.isEmpty()) {
 				System.out.println("click " + strId);
-				activity.findViewById(context.getResources().getIdentifier(strId, "id", context.getPackageName())).performClick();
+				if (strId.equals("back")) {
+					// the Back key: a screen that finishes is closed as Android would
+					activity.onBackPressed();
+					if (activity.isFinishing()) {
+						controller.pause().stop().destroy();
+					}
+				} else {
+					activity.findViewById(context.getResources().getIdentifier(strId, "id", context.getPackageName())).performClick();
+				}
 				settle();
 			}
+		}
+		for (Notification notification : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications()) {
+			System.out.println("notification: " + notification.extras.get(Notification.EXTRA_TITLE) + " / "
+					+ notification.extras.get(Notification.EXTRA_TEXT));
 		}
 		System.out.println("== " + cls.getName());
 		print(activity.getWindow().getDecorView());
@@ -79,10 +107,18 @@ public class AppHost {
 		System.out.println("saved " + png.getAbsolutePath());
 	}
 
-	/** Lets replies from the server arrive. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
+	/** Lets replies from the server arrive; runs the services the app starts and names the screens it starts. */
+	private static void settle() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (int i = 0; i < Integer.getInteger("host.wait", 1000) / 20; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+				Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create()
+						.startCommand(0, 1);
+			}
+			for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
+				System.out.println("started " + intent.getComponent().getClassName());
+			}
 			Thread.sleep(20);
 		}
 	}

@@ -65,10 +65,6 @@ public class StructXmlParam {
 		Title = title;
 	}
 
-	public String getLabel() {
-		return Label;
-	}
-
 	public void setLabel(String label) {
 		Label = label;
 	}
