@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ndk.manage.TaskDispatcher;
 import com.util.SharedPreferencesUtil;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -23,6 +26,10 @@ public abstract class StandInTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// the task queue is shared by the tests: one left unanswered when an earlier test ended would hold it
+		Field field = TaskDispatcher.class.getDeclaredField("m_listTask");
+		field.setAccessible(true);
+		((List<?>) field.get(TaskDispatcher.getInstance())).clear();
 		m_server = new StandInServer(StandInServer.loadDefaultState());
 		m_server.start(0);
 		RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesUtil.PREFS_NAME, Context.MODE_PRIVATE).edit()
