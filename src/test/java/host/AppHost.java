@@ -17,11 +17,16 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bean.SpaceInfo;
 import com.database.MaDataBase;
 import com.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +71,23 @@ public class AppHost {
 					intent.putExtra(strKey, Long.parseLong(strValue.substring(5)));
 				} else if (strValue.startsWith("int:")) {
 					intent.putExtra(strKey, Integer.parseInt(strValue.substring(4)));
+				} else if (strValue.startsWith("maps:")) {
+					ArrayList<HashMap<String, Object>> listMap = new ArrayList<>();
+					for (String strMap : strValue.substring(5).split("\\|")) {
+						listMap.add(map(strMap));
+					}
+					intent.putExtra(strKey, listMap);
+				} else if (strValue.startsWith("map:")) {
+					intent.putExtra(strKey, map(strValue.substring(4)));
+				} else if (strValue.startsWith("spaces:")) {
+					ArrayList<SpaceInfo> listSpace = new ArrayList<>();
+					for (Map.Entry<String, Object> entry : map(strValue.substring(7)).entrySet()) {
+						SpaceInfo space = new SpaceInfo();
+						space.setSpaceId(Integer.parseInt(entry.getKey()));
+						space.setName((String) entry.getValue());
+						listSpace.add(space);
+					}
+					intent.putParcelableArrayListExtra(strKey, listSpace);
 				} else {
 					intent.putExtra(strKey, strValue);
 				}
@@ -105,6 +127,15 @@ public class AppHost {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("saved " + png.getAbsolutePath());
+	}
+
+	/** "k=v;k=v" as a map of strings. */
+	private static HashMap<String, Object> map(String strPairs) {
+		HashMap<String, Object> map = new LinkedHashMap<>();
+		for (String strPair : strPairs.split(";")) {
+			map.put(strPair.substring(0, strPair.indexOf('=')), strPair.substring(strPair.indexOf('=') + 1));
+		}
+		return map;
 	}
 
 	/** Lets replies from the server arrive; runs the services the app starts and names the screens it starts. */
