@@ -58,6 +58,7 @@ public class StandInServer {
 	public static final String	ERR_OK					= "00";
 	public static final String	ERR_UNKNOWN_DEVICE		= "02";
 	public static final String	ERR_UNSUPPORTED			= "03";
+	public static final String	ERR_OFFLINE				= "04";
 
 	/** A request's special answer: XML handlers get the request fields, JSON ones the request. */
 	public interface XmlHandler {
@@ -250,6 +251,20 @@ public class StandInServer {
 		reply.put("Id", request.getString("Id"));
 		JSONObject device = getDevice(strDevId.isEmpty() ? request.getString("Id") : strDevId);
 		JsonHandler handler = m_jsonHandlers.get(s32Cmd);
+		try {
+			answerJson(s32Kind, device, handler, request, reply, client);
+		} catch (RuntimeException e) {
+			// state the device does not hold: an error, not a closed connection
+			reply.put("Ack", ACK_UNSUPPORTED);
+		}
+		if (!reply.containsKey("Ack")) {
+			reply.put("Ack", 0);
+		}
+		return reply;
+	}
+
+	private void answerJson(int s32Kind, JSONObject device, JsonHandler handler, JSONObject request, JSONObject reply, Client client) {
+		int s32Cmd = request.getIntValue("Cmd");
 		if (s32Kind != KIND_SERVER_JSON && device == null) {
 			reply.put("Ack", ACK_UNKNOWN_DEVICE);
 		} else if (handler != null) {
@@ -270,10 +285,6 @@ public class StandInServer {
 				reply.put("Ack", ACK_UNSUPPORTED);
 			}
 		}
-		if (!reply.containsKey("Ack")) {
-			reply.put("Ack", 0);
-		}
-		return reply;
 	}
 
 	/** A set stores its fields; one for a channel ("Ch") changes that row of the list L. */
@@ -315,9 +326,17 @@ public class StandInServer {
 		if (strDevId != null && device == null) {
 			strErr = ERR_UNKNOWN_DEVICE;
 		} else if (handler != null) {
-			strErr = handler.handle(this, device, strDevId, request, reply, client);
+			try {
+				strErr = handler.handle(this, device, strDevId, request, reply, client);
+			} catch (RuntimeException e) {
+				// state the device does not hold: an error, not a closed connection
+				reply.clear();
+				strErr = ERR_UNSUPPORTED;
+			}
 		} else if (device == null) {
 			strErr = ERR_UNSUPPORTED;
+		} else if (!device.getBooleanValue("online")) {
+			strErr = ERR_OFFLINE;
 		} else {
 			String strName = third.getTagName();
 			JSONObject xml = device.getJSONObject("xml");

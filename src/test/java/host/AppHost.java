@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -45,6 +47,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
+	/** The last screen the app started (the host opens it at the end). */
+	private static Intent	s_lastStarted;
+
 	@Test
 	public void run() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -60,44 +65,78 @@ public class AppHost {
 				new MaDataBase().getWritableDatabase().execSQL("INSERT INTO dev_info (DevId, DevAlias, DevType) VALUES (?, ?, ?)", strDev.split(":"));
 			}
 		}
-		Class<? extends Activity> cls = Class.forName(System.getProperty("host.screen", "com.activity.defense.MaSplashActivity"))
-				.asSubclass(Activity.class);
-		Intent intent = new Intent(context, cls);
-		for (String strExtra : System.getProperty("host.extras", "").split(",")) {
-			if (strExtra.contains("=")) {
-				String strKey = strExtra.substring(0, strExtra.indexOf('='));
-				String strValue = strExtra.substring(strExtra.indexOf('=') + 1);
-				if (strValue.startsWith("long:")) {
-					intent.putExtra(strKey, Long.parseLong(strValue.substring(5)));
-				} else if (strValue.startsWith("int:")) {
-					intent.putExtra(strKey, Integer.parseInt(strValue.substring(4)));
-				} else if (strValue.startsWith("maps:")) {
-					ArrayList<HashMap<String, Object>> listMap = new ArrayList<>();
-					for (String strMap : strValue.substring(5).split("\\|")) {
-						listMap.add(map(strMap));
-					}
-					intent.putExtra(strKey, listMap);
-				} else if (strValue.startsWith("map:")) {
-					intent.putExtra(strKey, map(strValue.substring(4)));
-				} else if (strValue.startsWith("spaces:")) {
-					ArrayList<SpaceInfo> listSpace = new ArrayList<>();
-					for (Map.Entry<String, Object> entry : map(strValue.substring(7)).entrySet()) {
-						SpaceInfo space = new SpaceInfo();
-						space.setSpaceId(Integer.parseInt(entry.getKey()));
-						space.setName((String) entry.getValue());
-						listSpace.add(space);
-					}
-					intent.putParcelableArrayListExtra(strKey, listSpace);
-				} else {
-					intent.putExtra(strKey, strValue);
-				}
+		// settings that login and the device list store: Key=value,... (int:, long:, bool: mark numbers and switches)
+		SharedPreferences.Editor editor = context.getSharedPreferences(SharedPreferencesUtil.PREFS_NAME, Context.MODE_PRIVATE).edit();
+		for (String strSetting : split(System.getProperty("host.settings", ""))) {
+			String strKey = strSetting.substring(0, strSetting.indexOf('='));
+			String strValue = strSetting.substring(strSetting.indexOf('=') + 1);
+			if (strValue.startsWith("long:")) {
+				editor.putLong(strKey, Long.parseLong(strValue.substring(5)));
+			} else if (strValue.startsWith("int:")) {
+				editor.putInt(strKey, Integer.parseInt(strValue.substring(4)));
+			} else if (strValue.startsWith("bool:")) {
+				editor.putBoolean(strKey, Boolean.parseBoolean(strValue.substring(5)));
+			} else {
+				editor.putString(strKey, strValue);
 			}
 		}
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().visible();
-		Activity activity = controller.get();
-		settle();
-		for (String strId : System.getProperty("host.click", "").split(",")) {
-			if (!strId.isEmpty()) {
+		editor.commit();
+		Intent intent = new Intent();
+		for (String strExtra : split(System.getProperty("host.extras", ""))) {
+			String strKey = strExtra.substring(0, strExtra.indexOf('='));
+			String strValue = strExtra.substring(strExtra.indexOf('=') + 1);
+			if (strValue.startsWith("long:")) {
+				intent.putExtra(strKey, Long.parseLong(strValue.substring(5)));
+			} else if (strValue.startsWith("int:")) {
+				intent.putExtra(strKey, Integer.parseInt(strValue.substring(4)));
+			} else if (strValue.startsWith("maps:")) {
+				ArrayList<HashMap<String, Object>> listMap = new ArrayList<>();
+				for (String strMap : strValue.substring(5).split("\\|")) {
+					listMap.add(map(strMap));
+				}
+				intent.putExtra(strKey, listMap);
+			} else if (strValue.startsWith("map:")) {
+				intent.putExtra(strKey, map(strValue.substring(4)));
+			} else if (strValue.startsWith("spaces:")) {
+				ArrayList<SpaceInfo> listSpace = new ArrayList<>();
+				for (Map.Entry<String, Object> entry : map(strValue.substring(7)).entrySet()) {
+					SpaceInfo space = new SpaceInfo();
+					space.setSpaceId(Integer.parseInt(entry.getKey()));
+					space.setName((String) entry.getValue());
+					listSpace.add(space);
+				}
+				intent.putParcelableArrayListExtra(strKey, listSpace);
+			} else {
+				intent.putExtra(strKey, strValue);
+			}
+		}
+		int s32Wait = Integer.getInteger("host.wait", 1000);
+		String strBroadcast = System.getProperty("host.broadcast", "");
+		String strService = System.getProperty("host.service", "");
+		if (!strBroadcast.isEmpty() || !strService.isEmpty()) {
+			// a push SDK's delivery: host.extras to a service, or as a broadcast to a receiver class or an action
+			if (!strService.isEmpty()) {
+				context.startService(intent.setClassName(context, strService));
+			} else {
+				try {
+					intent.setClass(context, Class.forName(strBroadcast));
+				} catch (ClassNotFoundException e) {
+					intent.setAction(strBroadcast);
+				}
+				context.sendBroadcast(intent);
+			}
+			settle(s32Wait);
+			printNotifications(context);
+		} else {
+			Class<? extends Activity> cls = Class.forName(System.getProperty("host.screen", "com.activity.defense.MaSplashActivity"))
+					.asSubclass(Activity.class);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent.setClass(context, cls)).setup().visible();
+			Activity activity = controller.get();
+			List<String> listClick = split(System.getProperty("host.click", ""));
+			// the default wait before the clicks; host.wait after the last one
+			settle(listClick.isEmpty() ? s32Wait : 1000);
+			for (int i = 0; i < listClick.size(); i++) {
+				String strId = listClick.get(i);
 				System.out.println("click " + strId);
 				if (strId.equals("back")) {
 					// the Back key: a screen that finishes is closed as Android would
@@ -108,20 +147,49 @@ public class AppHost {
 				} else {
 					activity.findViewById(context.getResources().getIdentifier(strId, "id", context.getPackageName())).performClick();
 				}
-				settle();
+				settle(i == listClick.size() - 1 ? s32Wait : 1000);
+			}
+			printNotifications(context);
+			show(activity, System.getProperty("host.png", "target/host/" + cls.getSimpleName() + ".png"));
+		}
+		// the last screen the app started, with its own intent and extras
+		if (s_lastStarted != null) {
+			Intent started = s_lastStarted;
+			s_lastStarted = null;
+			Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(cls, started).setup().visible().get();
+			settle(1000);
+			show(activity, "target/host/" + cls.getSimpleName() + ".png");
+		}
+	}
+
+	/** "a=1,b={"x":1,"y":2}" as its pairs: parted only at a comma that a key and '=' follow. */
+	private static List<String> split(String strPairs) {
+		List<String> list = new ArrayList<>();
+		for (String strPair : strPairs.split(",(?=[\\w.]+=)")) {
+			if (!strPair.isEmpty()) {
+				list.add(strPair);
 			}
 		}
+		return list;
+	}
+
+	private static void printNotifications(Context context) {
 		for (Notification notification : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications()) {
 			System.out.println("notification: " + notification.extras.get(Notification.EXTRA_TITLE) + " / "
 					+ notification.extras.get(Notification.EXTRA_TEXT));
 		}
-		System.out.println("== " + cls.getName());
+	}
+
+	/** Prints what the screen shows and saves a PNG of it. */
+	private static void show(Activity activity, String strPng) throws Exception {
+		System.out.println("== " + activity.getClass().getName());
 		print(activity.getWindow().getDecorView());
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
-		File png = new File(System.getProperty("host.png", "target/host/" + cls.getSimpleName() + ".png"));
+		File png = new File(strPng);
 		png.getAbsoluteFile().getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -139,16 +207,18 @@ public class AppHost {
 	}
 
 	/** Lets replies from the server arrive; runs the services the app starts and names the screens it starts. */
-	private static void settle() throws Exception {
+	private static void settle(int s32Wait) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		for (int i = 0; i < Integer.getInteger("host.wait", 1000) / 20; i++) {
+		for (int i = 0; i < s32Wait / 20; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
 				Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create()
 						.startCommand(0, 1);
 			}
 			for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
-				System.out.println("started " + intent.getComponent().getClassName());
+				// a request without a component (a permission, Bluetooth on) is named by its action
+				System.out.println("started " + (intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName()));
+				s_lastStarted = intent.getComponent() == null ? s_lastStarted : intent;
 			}
 			Thread.sleep(20);
 		}

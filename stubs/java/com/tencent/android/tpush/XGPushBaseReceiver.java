@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.tencent.android.tpush.XGPushBaseReceiver of the Tencent XG push SDK (not on Maven
- * Central): the receiver the SDK calls back. No XG service is behind it, so nothing arrives through
- * onReceive; tests call the callbacks.
+ * Central): the receiver the SDK calls back. No XG service is behind it: a broadcast that stands for
+ * one (PUSH_MESSAGE with the text in content, FEEDBACK with a registration's token in token) is
+ * handed to onTextMessage / onRegisterResult.
  */
 package com.tencent.android.tpush;
 
@@ -12,6 +13,11 @@ import android.content.Intent;
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if ("com.tencent.android.xg.vip.action.PUSH_MESSAGE".equals(intent.getAction())) {
+			onTextMessage(context, new XGPushTextMessage(intent.getStringExtra("content")));
+		} else if ("com.tencent.android.xg.vip.action.FEEDBACK".equals(intent.getAction())) {
+			onRegisterResult(context, 0, new XGPushRegisterResult(intent.getStringExtra("token")));
+		}
 	}
 
 	public abstract void onRegisterResult(Context context, int s32ErrorCode, XGPushRegisterResult message);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.huawei.hms.support.api.push.PushReceiver of the Huawei HMS push SDK (not on Maven
  * Central): the receiver the SDK calls with tokens, pass-through messages and notification events.
- * No HMS service is behind it, so nothing arrives through onReceive; tests call the callbacks.
+ * No HMS service is behind it: a broadcast that stands for one (REGISTRATION with the token in
+ * device_token, RECEIVE with the message text in msg_data) is handed to onToken / onPushMsg.
  */
 package com.huawei.hms.support.api.push;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.nio.charset.StandardCharsets;
+
 public abstract class PushReceiver extends BroadcastReceiver {
 	public enum Event {
 		NOTIFICATION_OPENED, NOTIFICATION_CLICK_BTN
@@ -17,6 +20,11 @@ public abstract class PushReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if ("com.huawei.android.push.intent.REGISTRATION".equals(intent.getAction())) {
+			onToken(context, intent.getStringExtra("device_token"), intent.getExtras());
+		} else if ("com.huawei.android.push.intent.RECEIVE".equals(intent.getAction())) {
+			onPushMsg(context, intent.getStringExtra("msg_data").getBytes(StandardCharsets.UTF_8), intent.getExtras());
+		}
 	}
 
 	public void onToken(Context context, String strToken, Bundle extras) {
