@@ -48,6 +48,47 @@ final class SpaceHandlers {
 			reply.put("L", page);
 			return reply;
 		});
+		// 添加空间: a room Name with the next free SpaceId and Type 1
+		server.m_jsonHandlers.put(0x2104, (srv, device, request, client) -> {
+			JSONObject reply = new JSONObject();
+			JSONArray spaces = spaces(srv, request.getString("Account"));
+			if (spaces == null) {
+				reply.put("Ack", StandInServer.ACK_UNSUPPORTED);
+				return reply;
+			}
+			int s32SpaceId = 1;
+			for (int i = 0; i < spaces.size(); i++) {
+				s32SpaceId = Math.max(s32SpaceId, spaces.getJSONObject(i).getIntValue("SpaceId") + 1);
+			}
+			JSONObject space = new JSONObject(new LinkedHashMap<>());
+			space.put("SpaceId", s32SpaceId);
+			space.put("Name", request.getString("Name"));
+			space.put("Type", 1);
+			spaces.add(space);
+			return reply;
+		});
+		// 修改空间名称: the space SpaceId gets the Name
+		server.m_jsonHandlers.put(0x2105, (srv, device, request, client) -> {
+			JSONObject reply = new JSONObject();
+			JSONArray spaces = spaces(srv, request.getString("Account"));
+			reply.put("Ack", StandInServer.ACK_UNSUPPORTED);
+			for (int i = 0; spaces != null && i < spaces.size(); i++) {
+				if (spaces.getJSONObject(i).getIntValue("SpaceId") == request.getIntValue("SpaceId")) {
+					spaces.getJSONObject(i).put("Name", request.getString("Name"));
+					reply.put("Ack", 0);
+				}
+			}
+			return reply;
+		});
+		// 删除空间: the space SpaceId is removed
+		server.m_jsonHandlers.put(0x2106, (srv, device, request, client) -> {
+			JSONObject reply = new JSONObject();
+			JSONArray spaces = spaces(srv, request.getString("Account"));
+			boolean bRemoved = spaces != null
+					&& spaces.removeIf(space -> ((JSONObject) space).getIntValue("SpaceId") == request.getIntValue("SpaceId"));
+			reply.put("Ack", bRemoved ? 0 : StandInServer.ACK_UNSUPPORTED);
+			return reply;
+		});
 		// 设置空间信息: the space SpaceId gets the user UserId
 		server.m_jsonHandlers.put(0x2107, (srv, device, request, client) -> {
 			JSONObject reply = new JSONObject();

@@ -100,6 +100,74 @@ public class MessageJson {
     }
 
     /**
+     * 添加空间 (command number a guess: the next free one after 0x2103)
+     *
+     * @param Name 空间名称
+     */
+    public static void addSpace(String Name) {
+        try {
+            JSONObject object = new JSONObject();
+            object.put("Cmd", 0x2104);
+            object.put("Id", "");
+            object.put("User", 0);
+            object.put("Def", "JSON_SERVER_SPACE_ADD");
+            object.put("Account", MaApplication.getAccount());
+            object.put("Name", Name);
+
+            byte[] bSend = object.toString().getBytes();
+            NetManage.getSingleton().reqServerJson(bSend, 0xEE1E);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 修改空间名称 (command number a guess)
+     *
+     * @param SpaceId 空间ID
+     * @param Name    空间名称
+     */
+    public static void renameSpace(int SpaceId, String Name) {
+        try {
+            JSONObject object = new JSONObject();
+            object.put("Cmd", 0x2105);
+            object.put("Id", "");
+            object.put("User", 0);
+            object.put("Def", "JSON_SERVER_SPACE_RENAME");
+            object.put("Account", MaApplication.getAccount());
+            object.put("SpaceId", SpaceId);
+            object.put("Name", Name);
+
+            byte[] bSend = object.toString().getBytes();
+            NetManage.getSingleton().reqServerJson(bSend, 0xEE1E);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 删除空间 (command number a guess)
+     *
+     * @param SpaceId 空间ID
+     */
+    public static void deleteSpace(int SpaceId) {
+        try {
+            JSONObject object = new JSONObject();
+            object.put("Cmd", 0x2106);
+            object.put("Id", "");
+            object.put("User", 0);
+            object.put("Def", "JSON_SERVER_SPACE_DELETE");
+            object.put("Account", MaApplication.getAccount());
+            object.put("SpaceId", SpaceId);
+
+            byte[] bSend = object.toString().getBytes();
+            NetManage.getSingleton().reqServerJson(bSend, 0xEE1E);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 唤醒设备
      *
      * @param DevId 设备ID
