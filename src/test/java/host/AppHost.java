@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.util.SharedPreferencesUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's host here: starts one screen in Robolectric against a running server, clicks views by id,
@@ -130,27 +133,50 @@ public class AppHost {
 		} else {
 			Class<? extends Activity> cls = Class.forName(System.getProperty("host.screen", "com.activity.defense.MaSplashActivity"))
 					.asSubclass(Activity.class);
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent.setClass(context, cls)).setup().visible();
-			Activity activity = controller.get();
-			List<String> listClick = split(System.getProperty("host.click", ""));
+			// the open screens, the last on top: a click goes to the top one
+			List<ActivityController<? extends Activity>> listScreen = new ArrayList<>();
+			listScreen.add(Robolectric.buildActivity(cls, intent.setClass(context, cls)).setup().visible());
+			List<String> listClick = new ArrayList<>(Arrays.asList(System.getProperty("host.click", "").split(",")));
+			listClick.remove("");
 			// the default wait before the clicks; host.wait after the last one
 			settle(listClick.isEmpty() ? s32Wait : 1000);
 			for (int i = 0; i < listClick.size(); i++) {
+				Activity activity = listScreen.get(listScreen.size() - 1).get();
 				String strId = listClick.get(i);
 				System.out.println("click " + strId);
 				if (strId.equals("back")) {
-					// the Back key: a screen that finishes is closed as Android would
+					// the Back key
 					activity.onBackPressed();
-					if (activity.isFinishing()) {
-						controller.pause().stop().destroy();
-					}
+				} else if (strId.contains("=")) {
+					// id=text types the text into a field
+					((TextView) view(activity, strId.substring(0, strId.indexOf('=')))).setText(strId.substring(strId.indexOf('=') + 1));
+				} else if (strId.endsWith("]")) {
+					// id[n] taps row or cell n of a list or grid
+					AdapterView<?> adapterView = (AdapterView<?>) view(activity, strId.substring(0, strId.indexOf('[')));
+					int s32Pos = Integer.parseInt(strId.substring(strId.indexOf('[') + 1, strId.length() - 1));
+					adapterView.performItemClick(adapterView.getAdapter().getView(s32Pos, null, adapterView), s32Pos,
+							adapterView.getItemIdAtPosition(s32Pos));
 				} else {
-					activity.findViewById(context.getResources().getIdentifier(strId, "id", context.getPackageName())).performClick();
+					view(activity, strId).performClick();
 				}
+				close(listScreen);
 				settle(i == listClick.size() - 1 ? s32Wait : 1000);
+				if (close(listScreen)) {
+					settle(1000);
+				} else if (s_lastStarted != null && i < listClick.size() - 1) {
+					// a screen that a click starts comes on top while clicks follow
+					listScreen.get(listScreen.size() - 1).pause().stop();
+					listScreen.add(Robolectric.buildActivity(Class.forName(s_lastStarted.getComponent().getClassName())
+							.asSubclass(Activity.class), s_lastStarted).setup().visible());
+					s_lastStarted = null;
+					settle(1000);
+				}
 			}
 			printNotifications(context);
-			show(activity, System.getProperty("host.png", "target/host/" + cls.getSimpleName() + ".png"));
+			for (ActivityController<? extends Activity> screen : listScreen) {
+				String strPng = "target/host/" + screen.get().getClass().getSimpleName() + ".png";
+				show(screen.get(), screen == listScreen.get(0) ? System.getProperty("host.png", strPng) : strPng);
+			}
 		}
 		// the last screen the app started, with its own intent and extras
 		if (s_lastStarted != null) {
@@ -161,6 +187,31 @@ public class AppHost {
 			settle(1000);
 			show(activity, "target/host/" + cls.getSimpleName() + ".png");
 		}
+	}
+
+	private static View view(Activity activity, String strId) {
+		return activity.findViewById(activity.getResources().getIdentifier(strId, "id", activity.getPackageName()));
+	}
+
+	/**
+	 * Closes the top screen when it finishes, as Android would; the screen below comes back with its
+	 * result. Returns whether one below came back.
+	 */
+	private static boolean close(List<ActivityController<? extends Activity>> listScreen) {
+		ActivityController<? extends Activity> top = listScreen.get(listScreen.size() - 1);
+		if (!top.get().isFinishing() || top.get().isDestroyed()) {
+			return false;
+		}
+		top.pause().stop().destroy();
+		if (listScreen.size() == 1) {
+			return false;
+		}
+		listScreen.remove(top);
+		ActivityController<? extends Activity> below = listScreen.get(listScreen.size() - 1);
+		below.restart().start();
+		shadowOf(below.get()).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+		below.resume();
+		return true;
 	}
 
 	/** "a=1,b={"x":1,"y":2}" as its pairs: parted only at a comma that a key and '=' follow. */
@@ -175,6 +226,9 @@ public class AppHost {
 	}
 
 	private static void printNotifications(Context context) {
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		for (Notification notification : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications()) {
 			System.out.println("notification: " + notification.extras.get(Notification.EXTRA_TITLE) + " / "
