@@ -166,10 +166,7 @@ public class AppHost {
 				} else if (s_lastStarted != null && i < listClick.size() - 1) {
 					// a screen that a click starts comes on top while clicks follow
 					listScreen.get(listScreen.size() - 1).pause().stop();
-					listScreen.add(Robolectric.buildActivity(Class.forName(s_lastStarted.getComponent().getClassName())
-							.asSubclass(Activity.class), s_lastStarted).setup().visible());
-					s_lastStarted = null;
-					settle(1000);
+					listScreen.add(openStarted());
 				}
 			}
 			printNotifications(context);
@@ -180,13 +177,19 @@ public class AppHost {
 		}
 		// the last screen the app started, with its own intent and extras
 		if (s_lastStarted != null) {
-			Intent started = s_lastStarted;
-			s_lastStarted = null;
-			Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(cls, started).setup().visible().get();
-			settle(1000);
-			show(activity, "target/host/" + cls.getSimpleName() + ".png");
+			Activity activity = openStarted().get();
+			show(activity, "target/host/" + activity.getClass().getSimpleName() + ".png");
 		}
+	}
+
+	/** Opens the last screen the app started, with its own intent, and lets its replies arrive. */
+	private static ActivityController<? extends Activity> openStarted() throws Exception {
+		Intent started = s_lastStarted;
+		s_lastStarted = null;
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+				Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().visible();
+		settle(1000);
+		return controller;
 	}
 
 	private static View view(Activity activity, String strId) {
