@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -39,7 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.BleWifiDevice;
 
 /**
  * The app's host here: starts one screen in Robolectric against a running server, clicks views by id,
@@ -56,6 +63,9 @@ public class AppHost {
 	@Test
 	public void run() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		// the user accepts the permissions that the manifest asks for
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+				.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		String[] arrayServer = System.getProperty("host.server", "127.0.0.1:9630").split(":");
 		context.getSharedPreferences(SharedPreferencesUtil.PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putString("RegAddress", arrayServer[0]).putInt("RegPort", Integer.parseInt(arrayServer[1]))
@@ -135,7 +145,19 @@ public class AppHost {
 					.asSubclass(Activity.class);
 			// the open screens, the last on top: a click goes to the top one
 			List<ActivityController<? extends Activity>> listScreen = new ArrayList<>();
+			String strBle = System.getProperty("host.ble", "");
+			if (!strBle.isEmpty()) {
+				shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+			}
 			listScreen.add(Robolectric.buildActivity(cls, intent.setClass(context, cls)).setup().visible());
+			// stand-in BLE devices address/name/signal/password/ssid/...,...: they begin to advertise after
+			// the screen's start, one by one, so that a scan lists them in this order
+			for (String strDevice : strBle.isEmpty() ? new String[0] : strBle.split(",")) {
+				String[] arrayField = strDevice.split("/");
+				new BleWifiDevice(arrayField[0], arrayField[1], Integer.parseInt(arrayField[2]), arrayField[3],
+						Arrays.copyOfRange(arrayField, 4, arrayField.length));
+				settle(100);
+			}
 			List<String> listClick = new ArrayList<>(Arrays.asList(System.getProperty("host.click", "").split(",")));
 			listClick.remove("");
 			// the default wait before the clicks; host.wait after the last one
@@ -151,11 +173,16 @@ public class AppHost {
 					// id=text types the text into a field
 					((TextView) view(activity, strId.substring(0, strId.indexOf('=')))).setText(strId.substring(strId.indexOf('=') + 1));
 				} else if (strId.endsWith("]")) {
-					// id[n] taps row or cell n of a list or grid
-					AdapterView<?> adapterView = (AdapterView<?>) view(activity, strId.substring(0, strId.indexOf('[')));
+					// id[n] taps row or cell n of a list or grid, hold:id[n] long-presses it
+					boolean bHold = strId.startsWith("hold:");
+					AdapterView<?> adapterView = (AdapterView<?>) view(activity, strId.substring(bHold ? 5 : 0, strId.indexOf('[')));
 					int s32Pos = Integer.parseInt(strId.substring(strId.indexOf('[') + 1, strId.length() - 1));
-					adapterView.performItemClick(adapterView.getAdapter().getView(s32Pos, null, adapterView), s32Pos,
-							adapterView.getItemIdAtPosition(s32Pos));
+					View item = adapterView.getAdapter().getView(s32Pos, null, adapterView);
+					if (!bHold) {
+						adapterView.performItemClick(item, s32Pos, adapterView.getItemIdAtPosition(s32Pos));
+					} else if (adapterView.getOnItemLongClickListener() != null) {
+						adapterView.getOnItemLongClickListener().onItemLongClick(adapterView, item, s32Pos, adapterView.getItemIdAtPosition(s32Pos));
+					}
 				} else {
 					view(activity, strId).performClick();
 				}
@@ -180,6 +207,12 @@ public class AppHost {
 			Activity activity = openStarted().get();
 			show(activity, "target/host/" + activity.getClass().getSimpleName() + ".png");
 		}
+		for (Dialog dialog : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
+			if (dialog.isShowing()) {
+				System.out.println("== dialog");
+				print(dialog.getWindow().getDecorView());
+			}
+		}
 	}
 
 	/** Opens the last screen the app started, with its own intent, and lets its replies arrive. */
@@ -192,8 +225,18 @@ public class AppHost {
 		return controller;
 	}
 
+	/** The view in the top dialog showing, else in the screen; the platform's dialog buttons go by their own names (button1 OK). */
 	private static View view(Activity activity, String strId) {
-		return activity.findViewById(activity.getResources().getIdentifier(strId, "id", activity.getPackageName()));
+		int s32Id = activity.getResources().getIdentifier(strId, "id", activity.getPackageName());
+		s32Id = s32Id != 0 ? s32Id : activity.getResources().getIdentifier(strId, "id", "android");
+		List<Dialog> listDialog = ShadowDialog.getShownDialogs();
+		for (int i = listDialog.size() - 1; i >= 0; i--) {
+			if (listDialog.get(i).isShowing()) {
+				View view = listDialog.get(i).findViewById(s32Id);
+				return view != null ? view : activity.findViewById(s32Id);
+			}
+		}
+		return activity.findViewById(s32Id);
 	}
 
 	/**
