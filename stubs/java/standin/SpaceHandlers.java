@@ -68,18 +68,7 @@ final class SpaceHandlers {
 			return reply;
 		});
 		// 修改空间名称: the space SpaceId gets the Name
-		server.m_jsonHandlers.put(0x2105, (srv, device, request, client) -> {
-			JSONObject reply = new JSONObject();
-			JSONArray spaces = spaces(srv, request.getString("Account"));
-			reply.put("Ack", StandInServer.ACK_UNSUPPORTED);
-			for (int i = 0; spaces != null && i < spaces.size(); i++) {
-				if (spaces.getJSONObject(i).getIntValue("SpaceId") == request.getIntValue("SpaceId")) {
-					spaces.getJSONObject(i).put("Name", request.getString("Name"));
-					reply.put("Ack", 0);
-				}
-			}
-			return reply;
-		});
+		server.m_jsonHandlers.put(0x2105, (srv, device, request, client) -> setSpaceField(srv, request, "Name"));
 		// 删除空间: the space SpaceId is removed
 		server.m_jsonHandlers.put(0x2106, (srv, device, request, client) -> {
 			JSONObject reply = new JSONObject();
@@ -90,18 +79,7 @@ final class SpaceHandlers {
 			return reply;
 		});
 		// 设置空间信息: the space SpaceId gets the user UserId
-		server.m_jsonHandlers.put(0x2107, (srv, device, request, client) -> {
-			JSONObject reply = new JSONObject();
-			JSONArray spaces = spaces(srv, request.getString("Account"));
-			reply.put("Ack", StandInServer.ACK_UNSUPPORTED);
-			for (int i = 0; spaces != null && i < spaces.size(); i++) {
-				if (spaces.getJSONObject(i).getIntValue("SpaceId") == request.getIntValue("SpaceId")) {
-					spaces.getJSONObject(i).put("UserId", request.getString("UserId"));
-					reply.put("Ack", 0);
-				}
-			}
-			return reply;
-		});
+		server.m_jsonHandlers.put(0x2107, (srv, device, request, client) -> setSpaceField(srv, request, "UserId"));
 
 		// 设备列表: a page from OffPos, with the Total of the account's devices
 		server.m_xmlHandlers.put("Pat/GetDevList", (srv, device, strDevId, request, reply, client) -> {
@@ -133,6 +111,20 @@ final class SpaceHandlers {
 			srv.m_listReplyRows = rows;
 			return StandInServer.ERR_OK;
 		});
+	}
+
+	/** The space SpaceId of the request's account gets the request's field; Ack 3 for an unknown space. */
+	private static JSONObject setSpaceField(StandInServer srv, JSONObject request, String strField) {
+		JSONObject reply = new JSONObject();
+		JSONArray spaces = spaces(srv, request.getString("Account"));
+		reply.put("Ack", StandInServer.ACK_UNSUPPORTED);
+		for (int i = 0; spaces != null && i < spaces.size(); i++) {
+			if (spaces.getJSONObject(i).getIntValue("SpaceId") == request.getIntValue("SpaceId")) {
+				spaces.getJSONObject(i).put(strField, request.getString(strField));
+				reply.put("Ack", 0);
+			}
+		}
+		return reply;
 	}
 
 	private static JSONArray spaces(StandInServer srv, String strAccount) {
