@@ -11,6 +11,7 @@ import com.util.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -39,6 +40,17 @@ public abstract class StandInTest {
 	@After
 	public void stopServer() throws Exception {
 		m_server.stop();
+	}
+
+	/** Counts the server's answers to an XML "Second/Third" label from now on. */
+	protected AtomicInteger countRequests(String strLabel) {
+		AtomicInteger count = new AtomicInteger();
+		StandInServer.XmlHandler handler = m_server.m_xmlHandlers.get(strLabel);
+		m_server.m_xmlHandlers.put(strLabel, (srv, device, strDevId, request, reply, client) -> {
+			count.incrementAndGet();
+			return handler.handle(srv, device, strDevId, request, reply, client);
+		});
+		return count;
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive from the network thread). */

@@ -12,6 +12,7 @@ import com.sdviguardhome.R;
 import com.tech.struct.StructXmlParam;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List adapter for parameter rows built from StructXmlParam entries; each row's text comes from
@@ -122,10 +123,12 @@ public class AdapterLower extends BaseAdapter {
                     int nScale = m_listXmlParam.get(position).getNumScale();
                     int nValue = Integer.parseInt(strPara[1]);
                     // Splits the raw integer by the scale, e.g. nValue 253 with nScale 10 gives
-                    // "25.3". The remainder is not zero-padded, so 205 with scale 100 gives "2.5".
+                    // "25.3". The remainder is zero-padded, so 205 with scale 100 gives "2.05", and
+                    // the sign is put once, so -5 with scale 10 gives "-0.5".
                     // A zero scale throws ArithmeticException, and a non-numeric value throws
                     // NumberFormatException.
-                    String strValue = String.valueOf(nValue / nScale) + "." + String.valueOf(nValue % nScale);
+                    String strValue = (nValue < 0 ? "-" : "") + Math.abs(nValue / nScale) + "."
+                            + String.format(Locale.US, "%0" + String.valueOf(nScale - 1).length() + "d", Math.abs(nValue % nScale));
                     tvContent.setText(strValue);
                 } else {
                     tvContent.setText(strPara[1]);

@@ -144,9 +144,9 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
             object.put("Enable", XmlDevice.getBolValue(m_listStructXmlParam.get(0).getXmlVal()));
             object.put("ShowCheckBox", XmlDevice.getBolValue(m_listStructXmlParam.get(1).getXmlVal()));
             object.put("Sensitivity", XmlDevice.getS32Value(m_listStructXmlParam.get(2).getXmlVal()));
-            // jsonObjects holds the most recent reply parsed by the handler. DstRadio is sent only
-            // if that reply contained it, which matches the get path, where the radio row is added
-            // only in that case.
+            // jsonObjects holds the last successful 7057 reply. DstRadio is sent only if that reply
+            // contained it, which matches the get path, where the radio row is added only in that
+            // case.
             if (jsonObjects.has("DstRadio")) {
                 object.put("DstRadio", XmlDevice.getS32Value(m_listStructXmlParam.get(m_listStructXmlParam.size()-2).getXmlVal()));
             }
@@ -170,6 +170,7 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
             NetManage.getSingleton().reqDeviceJson(sd);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showTips(R.string.all_ctrl_fail);
         }
     }
 
@@ -198,14 +199,15 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
 
                     LogUtil.d("CMD_JSON = " + msg.obj);
                     try {
-                        // Stored in a field because reqSetRulesParam later checks it for the
-                        // DstRadio key.
-                        jsonObjects = new JSONObject((String) msg.obj);
-                        int s32Cmd = jsonObjects.getInt("Cmd");
-                        int s32CmdRet = jsonObjects.getInt("Ack");
+                        JSONObject jsonObject = new JSONObject((String) msg.obj);
+                        int s32Cmd = jsonObject.getInt("Cmd");
+                        int s32CmdRet = jsonObject.getInt("Ack");
                         switch (s32Cmd) {
                             case 7057:
                                 if (s32CmdRet == 0) {
+                                    // Stored in a field because reqSetRulesParam later checks it
+                                    // for the DstRadio key.
+                                    jsonObjects = jsonObject;
                                     StructCmdCheckAIRuleRes st = (StructCmdCheckAIRuleRes) JsonUtil.stringToClass((String) msg.obj, StructCmdCheckAIRuleRes.class);
                                     // Builds one row per entry in R.array.AlarmRules. Index i must
                                     // line up with that array's order, and there are at most five

@@ -170,8 +170,8 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
 
     /**
      * Reads rows 0 to 6 by fixed position, so all seven rows must be present. If the device
-     * reported OutIo "0", no rows were added, and get(0) throws here; the exception is caught and
-     * printed.
+     * reported OutIo "0", no rows were added, and get(0) throws here; the exception is caught,
+     * nothing is sent and a failure is shown.
      */
     private void reqSetAlarmOut(String strDevId) {
         try {
@@ -198,6 +198,7 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
             NetManage.getSingleton().reqDeviceJson(sd);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showTips(R.string.all_ctrl_fail);
         }
     }
 

@@ -46,6 +46,7 @@ public class MaSingleAlarmInfoActivity extends MaBaseFragmentActivity {
     private String m_strUrl;
     private boolean m_bIsAlarmVideo;
     private boolean m_bIsCreateVideo;
+    private boolean m_bIsStop;
     private String m_strAlarmId;
     private ImageView m_ivVideo;
     private ImageView m_ivAudio;
@@ -188,9 +189,9 @@ public class MaSingleAlarmInfoActivity extends MaBaseFragmentActivity {
 			String action = intent.getAction();
 			// Turning the screen off does not always stop the activity, so these broadcasts pair
 			// with onResume and onStop. Both paths check m_bIsCreateVideo, so only one creation or
-			// teardown happens.
+			// teardown happens; a stopped screen gets its video again in onResume.
 			if (Intent.ACTION_SCREEN_ON.equals(action)) {
-				if (!m_bIsCreateVideo && m_bIsAlarmVideo)
+				if (!m_bIsCreateVideo && m_bIsAlarmVideo && !m_bIsStop)
 					createVideoView();
 			} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 				if (m_bIsCreateVideo && m_bIsAlarmVideo)
@@ -285,6 +286,7 @@ public class MaSingleAlarmInfoActivity extends MaBaseFragmentActivity {
         super.onResume();
 
         LogUtil.d("onResume()");
+        m_bIsStop = false;
 
 		// Only video alarms get a view. For other alarms m_videoView stays null and the audio
 		// button returns early.
@@ -303,6 +305,7 @@ public class MaSingleAlarmInfoActivity extends MaBaseFragmentActivity {
 
 	protected void onStop() {
 		LogUtil.d("onStop()");
+		m_bIsStop = true;
 
 		// The video is torn down in onStop, not onPause, and rebuilt in onResume. Leaving and
 		// returning therefore restarts the clip from the beginning instead of keeping a stream
@@ -333,8 +336,8 @@ public class MaSingleAlarmInfoActivity extends MaBaseFragmentActivity {
 				m_titleBar.setVisibility(View.VISIBLE);
 				showBar();
 			}
-            //获取自动旋转是否打开
-            if (android.provider.Settings.System.getInt(getContentResolver(),  
+            //获取自动旋转是否打开; back in portrait the portrait request from Back stays
+            if (m_bIsLandScape && android.provider.Settings.System.getInt(getContentResolver(),  
                     android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) == 1)  
             	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 	

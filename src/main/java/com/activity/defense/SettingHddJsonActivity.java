@@ -170,7 +170,10 @@ public class SettingHddJsonActivity extends MaBaseActivity {
         @Override
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int s32Position, long l) {
             // Uses the adapter's item id instead of the raw list position, because the header view
-            // shifts positions.
+            // shifts positions. The header itself has id -1 and holds no disk.
+            if (l < 0) {
+                return false;
+            }
             showUserDialog((int) adapterView.getAdapter()
                     .getItemId(s32Position));
             return true;

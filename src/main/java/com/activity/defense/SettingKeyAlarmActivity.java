@@ -175,7 +175,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
 
 			// Depends on the row order built for reply 7063: rows 0 to 2 are phone numbers and
 			// rows 3 to 5 are channel indexes. Saving before that reply has filled the list throws
-			// IndexOutOfBoundsException, which the catch does not handle.
+			// IndexOutOfBoundsException; the catch sends nothing, shows Save again and a failure.
 			object.put("FireTel", XmlDevice.getStrValue(m_listStructXmlParam.get(0).getXmlVal()));
 			object.put("EmergencyTel", XmlDevice.getStrValue(m_listStructXmlParam.get(1).getXmlVal()));
 			object.put("AssistanceTel", XmlDevice.getStrValue(m_listStructXmlParam.get(2).getXmlVal()));
@@ -187,6 +187,8 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
 			NetManage.getSingleton().reqDeviceJson(pDataBuff);
 		} catch (Exception e) {
 			e.printStackTrace();
+			changeState(2);
+			ToastUtil.showTips(R.string.all_ctrl_fail);
 		}
 	}
 

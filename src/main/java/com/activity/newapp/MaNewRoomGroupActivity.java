@@ -136,12 +136,11 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
                         if (list != null) {
                             m_listDev.addAll(list);
                         }
-                    }
-                    // Device paging uses OffPos = m_listDev.size() and repeats until the list
-                    // reaches Total. If a reply has an error, m_s32Total keeps its previous value,
-                    // so the comparison uses the last known total.
-                    if (m_s32Total > m_listDev.size()) {
-                        regGetDevList();
+                        // Device paging uses OffPos = m_listDev.size() and repeats until the list
+                        // reaches Total. A reply with an error or without rows ends the paging.
+                        if (list != null && !list.isEmpty() && m_s32Total > m_listDev.size()) {
+                            regGetDevList();
+                        }
                     }
                 }
             } else {

@@ -107,6 +107,7 @@ public class MaNewSettingDvrJsonActivity extends MaBaseActivity
 				intent.putExtra("IT_DEV_DID",m_strDevDid);
 				intent.putExtra("IT_DEV_SOURCE",m_s32SourceType);
 				intent.putExtra("BIND_DEV_ZONE",m_s32DevZone);
+				intent.putExtra("IT_NEXT_BACK",tv_title_text);
 				MaNewSettingDvrJsonActivity.this.startActivity(intent);
 			}
 			

@@ -156,6 +156,11 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_right:
+				// Nothing to save until a get reply has filled the rows
+				if (m_listStructXmlParam.isEmpty()) {
+					ToastUtil.showTips(R.string.all_ctrl_fail);
+					return;
+				}
 				/* 温湿度上下限判断 */
 				int aStart = XmlDevice.getTemValue(m_listStructXmlParam.get(1).getXmlVal());
 				int aEnd = XmlDevice.getTemValue(m_listStructXmlParam.get(3).getXmlVal());

@@ -262,6 +262,7 @@ public class SettingMCUJsonListActivity extends MaBaseActivity {
                     break;
                 case 3:
                     m_wifiParamet.setWorkMode(XmlDevice.getS32Value(strPara));
+                    m_listStructXmlParam.get(s32RequestCode).setSelPosition(m_wifiParamet.getWorkMode());
                     break;
                 case 4:
                     m_wifiParamet.setDtimInterval(XmlDevice.getS32Value(strPara));

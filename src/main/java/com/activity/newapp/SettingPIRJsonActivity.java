@@ -113,12 +113,16 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
                     ShowEditPIRNumDailog();
                     break;
                 case R.id.btn_right:
-                    // Both text fields are parsed with Integer.valueOf, so an empty or non-numeric
-                    // value typed into either edit dialog throws NumberFormatException inside the
-                    // click handler. m_ListTime is sent as it stands, including any rows edited
-                    // through showSetTime.
-                    MessageJson.reqSetWifiParametData(m_strDevId, m_slb.isSelect(), Integer.valueOf(m_time.getText().toString()),
-                            Integer.valueOf(m_num.getText().toString()), m_ListTime);
+                    // Both text fields are parsed with Integer.valueOf; an empty or non-numeric
+                    // value typed into either edit dialog sends nothing and shows a failure.
+                    // m_ListTime is sent as it stands, including any rows edited through
+                    // showSetTime.
+                    try {
+                        MessageJson.reqSetWifiParametData(m_strDevId, m_slb.isSelect(), Integer.valueOf(m_time.getText().toString()),
+                                Integer.valueOf(m_num.getText().toString()), m_ListTime);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showTips(R.string.all_ctrl_fail);
+                    }
                     break;
             }
         }

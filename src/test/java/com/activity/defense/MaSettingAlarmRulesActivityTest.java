@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInTest;
 
@@ -46,6 +47,12 @@ public class MaSettingAlarmRulesActivityTest extends StandInTest {
 		assertTrue(stored("DVR3001").getBooleanValue("ShowCheckBox"));
 		assertEquals(75, stored("DVR3001").getIntValue("Sensitivity"));
 		assertEquals(30, stored("DVR3001").getIntValue("DstRadio"));
+
+		// after the save's reply the radio row is still sent
+		waitFor(() -> activity.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast()));
+		ParaScreens.edit(activity, 3, "40");
+		activity.findViewById(R.id.btn_right).performClick();
+		waitFor(() -> stored("DVR3001").getIntValue("DstRadio") == 40);
 	}
 
 	@Test

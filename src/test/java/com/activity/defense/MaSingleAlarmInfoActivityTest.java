@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -86,7 +90,21 @@ public class MaSingleAlarmInfoActivityTest {
 		activity.findViewById(R.id.iv_video).performClick();
 		assertTrue(videoView.isPlay());
 
+		// auto-rotation on: Back in landscape asks for portrait, and portrait keeps that request
+		Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange(activity.getResources().getConfiguration());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		RuntimeEnvironment.setQualifiers("+port");
+		controller.configurationChange(activity.getResources().getConfiguration());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+		assertFalse(activity.isFinishing());
+
 		controller.pause().stop();
+		assertEquals(0, layoutVideo.getChildCount());
+		// the screen comes on while the alarm screen is stopped: no clip plays unseen
+		activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, layoutVideo.getChildCount());
 		controller.restart().start().resume();
 		assertEquals(1, layoutVideo.getChildCount());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import com.util.DeviceUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -144,5 +146,15 @@ public class MaNewRoomGroupActivityTest extends StandInTest {
 		assertEquals(List.of("NVR0001", "HOST0001", "NVR5001", "LOW5001", "LOW5002"), ids(ungrouped, "IT_HMDATA"));
 		// room 0 also holds the device of a space that is gone (99)
 		assertEquals(List.of("LOW5001", "LOW5002"), ids(ungrouped, "IT_PARA"));
+
+		// a device list answered with an error is asked for once, not again and again
+		m_server.getState().getJSONObject("accounts").getJSONObject("demo").remove("devices");
+		AtomicInteger requests = countRequests("Pat/GetDevList");
+		shadowOf(m_activity).receiveResult(tap(2), Activity.RESULT_OK, new Intent().putExtra("IT_PARA", listDevs).putExtra("IT_ACTION", ""));
+		waitFor(() -> requests.get() == 1);
+		for (long s64End = System.currentTimeMillis() + 500; System.currentTimeMillis() < s64End;) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, requests.get());
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import com.activity.defense.ParaScreens;
 import com.alibaba.fastjson.JSONObject;
 import com.sdviguardhome.R;
+import com.util.DeviceUtil;
 import com.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
+import standin.StandInServer;
 import standin.StandInTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +46,12 @@ public class MaNewSettingTemHumJsonActivityTest extends StandInTest {
 		assertEquals(30, stored.getIntValue("A"));
 		assertFalse(stored.getBooleanValue("C"));
 		assertTrue(stored.getBooleanValue("D"));
+
+		// an unknown module's reply fills no rows: Save has nothing to send
+		MaNewSettingTemHumJsonActivity empty = Robolectric.buildActivity(MaNewSettingTemHumJsonActivity.class,
+				ParaScreens.intent(MaNewSettingTemHumJsonActivity.class, "IT_WL_ID", "NOPE")).setup().get();
+		waitFor(() -> DeviceUtil.getCmdResultJson(StandInServer.ACK_UNKNOWN_DEVICE).equals(ShadowToast.getTextOfLatestToast()));
+		empty.findViewById(R.id.btn_right).performClick();
+		assertEquals(empty.getString(R.string.all_ctrl_fail), ShadowToast.getTextOfLatestToast());
 	}
 }

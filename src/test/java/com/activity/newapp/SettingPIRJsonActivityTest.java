@@ -61,6 +61,12 @@ public class SettingPIRJsonActivityTest extends StandInTest {
 		assertEquals("20", text(activity.getWindow().getDecorView(), R.id.tv_num));
 		assertEquals("On|Start time: 08:00:00|End time: 18:00:00", row(list, 0));
 		assertEquals("Off|Start time: 20:00:00|End time: 23:30:00", row(list, 1));
+
+		// an empty interval is not sent
+		activity.findViewById(R.id.tv_time).performClick();
+		enter("");
+		activity.findViewById(R.id.btn_right).performClick();
+		assertEquals(activity.getString(R.string.all_ctrl_fail), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
