@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +22,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * Stand-in BLE Wi-Fi module on Robolectric's Bluetooth shadows: advertises its name, offers the services
  * 1800/1801/180b (180b with characteristic 2a2c) and answers each framed JSON request written to 2a2c
  * (8-byte header: magic "BLEJ", payload size little-endian, 2 reserved) with a notification on 2a2c.
- * Its GATT callbacks run on its own thread, as a real stack's do.
+ * It notifies once the app wrote ENABLE_NOTIFICATION_VALUE to the characteristic's descriptor 2902. Its GATT
+ * callbacks run on its own thread without a Looper, as a real stack's binder thread does.
  */
 public class BleWifiDevice {
 	public final BluetoothDevice		m_device;
@@ -39,15 +41,14 @@ public class BleWifiDevice {
 	public final List<String>			m_listAnswered	= Collections.synchronizedList(new ArrayList<>());
 	private final List<String>			m_listSsid;
 	private final String				m_strPassword;
-	private final HandlerThread			m_thread;
-	private final Handler				m_handler;
+	private final ExecutorService		m_executor;
 	private final ByteArrayOutputStream	m_frame			= new ByteArrayOutputStream();
 	private BluetoothGattCallback		m_appCallback;
 	private BluetoothGatt				m_gatt;
 	private BluetoothGattCharacteristic	m_chara;
 	private int							m_s32Ap;
 	private int							m_s32Status;
-	public volatile boolean				m_bDiscovered;
+	public volatile boolean				m_bDiscovered, m_bNotify;
 
 	public BleWifiDevice(String strAddress, String strName, int s32Rssi, String strPassword, String... ssids) {
 		m_device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(strAddress);
@@ -55,10 +56,11 @@ public class BleWifiDevice {
 		shadowOf(m_device).setGattConnectionInterceptor(this::onConnect);
 		m_strPassword = strPassword;
 		m_listSsid = Arrays.asList(ssids);
-		m_thread = new HandlerThread(strName);
-		m_thread.setDaemon(true);
-		m_thread.start();
-		m_handler = new Handler(m_thread.getLooper());
+		m_executor = Executors.newSingleThreadExecutor(r -> {
+			Thread thread = new Thread(r, strName);
+			thread.setDaemon(true);
+			return thread;
+		});
 		advertise(s32Rssi);
 	}
 
@@ -66,7 +68,7 @@ public class BleWifiDevice {
 	private void advertise(int s32Rssi) {
 		Handler main = new Handler(Looper.getMainLooper());
 		Thread thread = new Thread(() -> {
-			while (m_thread.isAlive()) {
+			while (!m_executor.isShutdown()) {
 				try {
 					for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
 						main.post(() -> callback.onLeScan(m_device, s32Rssi, new byte[0]));
@@ -82,7 +84,7 @@ public class BleWifiDevice {
 	}
 
 	public void close() {
-		m_thread.quit();
+		m_executor.shutdownNow();
 	}
 
 	private static UUID uuid(String str16) {
@@ -99,13 +101,14 @@ public class BleWifiDevice {
 			if ("180b".equals(str)) {
 				m_chara = new BluetoothGattCharacteristic(uuid("2a2c"), BluetoothGattCharacteristic.PROPERTY_READ
 						| BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+				m_chara.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
 				service.addCharacteristic(m_chara);
 			}
 			shadowGatt.addDiscoverableService(service);
 		}
 		shadowGatt.allowCharacteristicNotification(m_chara);
 		// the link comes up a moment after the app asked for it
-		m_handler.post(() -> {
+		m_executor.execute(() -> {
 			sleep(200);
 			gatt.connect();
 			m_bDiscovered = true;
@@ -132,7 +135,7 @@ public class BleWifiDevice {
 		if (frame.length >= 8 + s32Size) {
 			m_frame.reset();
 			String strJson = new String(frame, 8, s32Size, StandardCharsets.UTF_8);
-			m_handler.post(() -> answer(JSON.parseObject(strJson)));
+			m_executor.execute(() -> answer(JSON.parseObject(strJson)));
 		}
 	}
 
@@ -158,7 +161,7 @@ public class BleWifiDevice {
 		} else if ("getNetworkStatusReq".equals(strCmd)) {
 			resp.put("status", m_s32Status);
 		} else {
-			return; // not a request (the app writes back what it was notified)
+			return; // not a request
 		}
 		resp.put("cmd", strCmd.replace("Req", "Resp"));
 		byte[] payload = resp.toJSONString().getBytes(StandardCharsets.UTF_8);
@@ -166,6 +169,9 @@ public class BleWifiDevice {
 		System.arraycopy(new byte[] { 'B', 'L', 'E', 'J', (byte) payload.length, (byte) (payload.length >> 8), 0, 0 }, 0, frame, 0, 8);
 		System.arraycopy(payload, 0, frame, 8, payload.length);
 		m_chara.setValue(frame);
+		if (!m_bNotify) {
+			return; // the app did not enable notifications: the answer is lost
+		}
 		m_appCallback.onCharacteristicChanged(m_gatt, m_chara);
 		m_listAnswered.add(strCmd);
 	}
@@ -195,6 +201,7 @@ public class BleWifiDevice {
 
 		@Override
 		public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+			m_bNotify = Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, descriptor.getValue());
 			m_appCallback.onDescriptorWrite(gatt, descriptor, status);
 		}
 	}

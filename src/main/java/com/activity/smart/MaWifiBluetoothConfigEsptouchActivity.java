@@ -23,7 +23,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.InputType;
@@ -64,6 +63,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -193,9 +193,6 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 
     // set tip
     private void showingConnectInfo() {
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
-        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.smartconfig_esptouch_success);
         builder.setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener() {
@@ -207,7 +204,6 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
         });
 
         builder.create().show();
-        Looper.loop();
 
     }
     // bluetooth and gps
@@ -466,6 +462,9 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
         new Thread() {
             public void run() {
                 checkSelfPermission();
+                if (m_BluetoothGatt != null) {
+                    m_BluetoothGatt.close();
+                }
                 if (Build.VERSION.SDK_INT >= 23) {
                     m_BluetoothGatt = bluetoothDevice.connectGatt(MaWifiBluetoothConfigEsptouchActivity.this, true, m_ConnectCallback, BluetoothDevice.TRANSPORT_AUTO);
                 }
@@ -504,13 +503,13 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
             checkSelfPermission();
             if (status == gatt.GATT_SUCCESS) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    ToastUtil.showTips(R.string.config_bluetooth_connect_success);
+                    runOnUiThread(() -> ToastUtil.showTips(R.string.config_bluetooth_connect_success));
                     gatt.discoverServices();
                     m_BleStatue = STATUE_CONNECTING;
                 }
             } else {
                 m_BluetoothGatt.close();
-                ToastUtil.showTips(R.string.real_connect_fail);
+                runOnUiThread(() -> ToastUtil.showTips(R.string.real_connect_fail));
                 m_BleStatue = STATUE_DSICONNECT;
             }
         }
@@ -569,6 +568,8 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                             LogUtil.d("str_service:" + str_service);
                         }
                     }
+                    // notifications on before the first request
+                    setBleNotify(write_UUID_service_180b, write_UUID_chara_2a2c);
                 }
             });
           m_BluetoothGatt.requestMtu(ble_mtu);
@@ -584,26 +585,20 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
         @Override
         public void onCharacteristicChanged(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);
-            readData(write_UUID_service_180b, write_UUID_chara_2a2c);
             byte[] bytes = characteristic.getValue();
             InputStream is = new ByteArrayInputStream(bytes);
             ReverseDataInput ipt = new ReverseDataInput(new DataInputStream(is));
             StructHeaderBlue bleHeader = new StructHeaderBlue();
-            boolean bool = false;
+            boolean bool = true;
             try {
                 bleHeader.readObject(ipt);
                 byte[] headerByte = bleHeader.getAu8Magic();
                 for (int i = 0; i < headerByte.length; i++) {
-                    if (headerByte[i] == new StructHeaderBlue().getAu8Magic()[i]) {
-                        bool = true;
+                    if (headerByte[i] != new StructHeaderBlue().getAu8Magic()[i]) {
+                        bool = false;
                     }
                 }
-                String strJson = "";
-                for (int i = 8; i < bytes.length; i++) {
-                    char a = (char) bytes[i];
-                    String tmp_String = Character.toString(a);
-                    strJson = strJson + tmp_String;
-                }
+                String strJson = new String(bytes, 8, bytes.length - 8, StandardCharsets.UTF_8);
                 LogUtil.e("strJson:" + strJson);
                 if (bool == true) {
                     JSONObject recv_json = JSON.parseObject(strJson);
@@ -624,10 +619,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                         int index= recv_json.getIntValue("index");
                         if(recv_json.containsKey("ap")&&total!=-1) {
                             String ssid= recv_json.getJSONObject("ap").getString("ssid");
-                            if(!m_SsidArr.contains(ssid)) {
-                                m_SsidArr.add(ssid);
-                            }
-                            m_handler.sendEmptyMessage(100);
+                            m_handler.obtainMessage(100, ssid).sendToTarget();
                             if(index <total-1) queryWifiScanResultReq();
                         }else if(total == -1 && result == -1 && index == -1){
                             new Thread(new Runnable() {
@@ -644,7 +636,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                         }
                     }
                 }
-                if(m_finish==true){showingConnectInfo();}
+                if(m_finish==true){runOnUiThread(() -> showingConnectInfo());}
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -661,7 +653,11 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
         @Override
         public boolean handleMessage(@NonNull Message message) {
             switch (message.what){
-                case 100: m_adapterDialogList.notifyDataSetChanged();            }
+                case 100: // a Wi-Fi scan result: the list changes on the UI thread
+                    if(!m_SsidArr.contains(message.obj)) {
+                        m_SsidArr.add(message.obj);
+                    }
+                    m_adapterDialogList.notifyDataSetChanged();            }
             return false;
         }
     });
@@ -731,10 +727,8 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                     || m_BluetoothGatt.getService(UUID_service).getCharacteristic(UUID_chara) == null) {
                 return;
             }
-            BluetoothGattCharacteristic characteristic_write = m_BluetoothGatt.getService(UUID_service).getCharacteristic(UUID_chara);
             BluetoothGattCharacteristic characteristic_read = m_BluetoothGatt.getService(UUID_service).getCharacteristic(UUID_chara);
             m_BluetoothGatt.readCharacteristic(characteristic_read);
-            m_BluetoothGatt.writeCharacteristic(characteristic_write);
         }
     }
 
@@ -764,12 +758,10 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                     }
                     characteristic.setValue(data_send);
                     m_BluetoothGatt.writeCharacteristic(characteristic);
-                    setBleNotify(write_UUID_service_180b, write_UUID_chara_2a2c);
                 }
             }else{
                 characteristic.setValue(data);
             m_BluetoothGatt.writeCharacteristic(characteristic);
-            setBleNotify(write_UUID_service_180b, write_UUID_chara_2a2c);
             }
         }
     }

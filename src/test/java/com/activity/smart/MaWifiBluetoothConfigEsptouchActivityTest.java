@@ -47,7 +47,7 @@ public class MaWifiBluetoothConfigEsptouchActivityTest {
 				Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		m_far = new BleWifiDevice("00:11:22:33:44:01", "WiFiBox-Far", -80, "x");
-		m_near = new BleWifiDevice("00:11:22:33:44:02", "WiFiBox-Near", -40, PSW_LONG, "Home", "Home", "Office");
+		m_near = new BleWifiDevice("00:11:22:33:44:02", "WiFiBox-Near", -40, PSW_LONG, "Home", "Home", "Office", "Café");
 		m_activity = Robolectric.buildActivity(MaWifiBluetoothConfigEsptouchActivity.class).setup().get();
 	}
 
@@ -68,6 +68,8 @@ public class MaWifiBluetoothConfigEsptouchActivityTest {
 		listView.performItemClick(null, s32Near, s32Near);
 		waitFor(() -> m_near.m_bDiscovered);
 		shadowOf(Looper.getMainLooper()).idle();
+		// notifications are on before the first request
+		waitFor(() -> m_near.m_bNotify);
 		return listView;
 	}
 
@@ -90,16 +92,23 @@ public class MaWifiBluetoothConfigEsptouchActivityTest {
 	}
 
 	@Test
-	public void tappingTheSsidListsEachReportedSsidOnce() {
+	public void tappingTheSsidListsEachReportedSsidOnce() throws InterruptedException {
 		pickNear();
 		m_activity.findViewById(R.id.tv_ssid).performClick();
-		waitFor(() -> m_near.m_listAnswered.size() == 4);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList("startWifiScanReq", "queryWifiScanResultReq", "queryWifiScanResultReq", "queryWifiScanResultReq"), m_near.m_listAnswered);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListView listView = dialog.findViewById(R.id.listview);
-		assertEquals(2, listView.getAdapter().getCount());
+		// the answers come on the device's thread; the list the dialog shows changes on the UI thread only
+		for (int i = 0; i < 500 && m_near.m_listAnswered.size() < 5; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(0, listView.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("startWifiScanReq", "queryWifiScanResultReq", "queryWifiScanResultReq", "queryWifiScanResultReq", "queryWifiScanResultReq"), m_near.m_listAnswered);
+		// one write a request, none echoed back
+		assertEquals(5, m_near.m_listWrite.size());
+		assertEquals(3, listView.getAdapter().getCount());
 		assertEquals("Office", listView.getAdapter().getItem(1));
+		assertEquals("Café", listView.getAdapter().getItem(2));
 		listView.performItemClick(null, 1, 1);
 		assertEquals("Office", text(R.id.tv_ssid));
 		assertFalse(dialog.isShowing());
@@ -121,6 +130,8 @@ public class MaWifiBluetoothConfigEsptouchActivityTest {
 		m_near.m_listWrite.clear();
 		m_activity.findViewById(R.id.btn_start_config).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !loading.isShowing());
+		// the callback that showed it returned: the answer is done
+		waitFor(() -> Collections.frequency(m_near.m_listAnswered, "setWifiConfigReq") == 2);
 		assertEquals(m_activity.getString(R.string.smartconfig_esptouch_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(Integer.valueOf(512), m_near.m_listWrite.get(0));
 		assertTrue(m_near.m_listWrite.get(1) < 512);
