@@ -45,10 +45,10 @@ public class FcmMessagingService extends FirebaseMessagingService {
             // Throws JSONException when the payload has no "id" key, which the catch below
             // swallows, so no notification is shown.
             it.putExtra("IT_DEV_ID", jsonObject.get("id").toString());
-            // Request code 0 and an unchanged intent filter mean notifications share one
-            // PendingIntent slot; FLAG_ONE_SHOT lets it fire only once.
+            // The clock as request code, like the notification id below, gives each notification
+            // its own PendingIntent and device id; FLAG_ONE_SHOT lets it fire only once.
             PendingIntent pit = PendingIntent.getBroadcast(MaApplication.getContext(),
-                    0, it, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    (int) System.currentTimeMillis(), it, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             String devName = dataBase.getDevAlias(jsonObject.get("id").toString());
             String message = remoteMessage.getData().get("message");
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -75,14 +75,13 @@ public class FcmMessagingService extends FirebaseMessagingService {
         }
         builder.append("{");
         for (Object obj : map.keySet()) {
-            builder.append("\"");
-            builder.append(obj);
-            builder.append("\":\"");
-            builder.append(map.get(obj));
-            builder.append("\",");
+            builder.append(JSONObject.quote((String) obj));
+            builder.append(":");
+            builder.append(JSONObject.quote(map.get(obj)));
+            builder.append(",");
         }
         // Drops the trailing comma; with keys "a" and "b" the output is {"a":"1","b":"2"}. Keys
-        // and values are not escaped, so a quote inside one yields invalid JSON.
+        // and values are quoted and escaped, so a quote inside one stays valid JSON.
         return builder.substring(0, builder.length() - 1) + "}";
     }
 

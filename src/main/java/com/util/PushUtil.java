@@ -414,7 +414,7 @@ public class PushUtil {
             Intent intent = new Intent(MaApplication.getContext(), MaNewDeviceAlarmDialogActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("IT_ACTION", strAction);
-            intent.putExtra("IT_ALARM_INFO", mapLabel);
+            intent.putExtra("IT_ALARM_INFO", strAlarmInfo);
             intent.putExtra("IT_HMDATA", alalist);
             MaApplication.getContext().startActivity(intent);
         } else {
@@ -436,9 +436,9 @@ public class PushUtil {
         message.append(strAlias).append("   ").append(strZoneName);
         Intent intent1 = new Intent(MaApplication.getContext(), NotificationBroadcastReceiver.class);
         intent1.putExtra("IT_DEV_ID", strDevId);
-        // Request code 0 with FLAG_ONE_SHOT. Tapping sends the device id to
-        // NotificationBroadcastReceiver.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(MaApplication.getContext(), 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // Request code 0 with FLAG_ONE_SHOT; FLAG_UPDATE_CURRENT gives the one notification the
+        // latest device id. Tapping sends it to NotificationBroadcastReceiver.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(MaApplication.getContext(), 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) MaApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT < 26) {
             Notification notification = new NotificationCompat.Builder(MaApplication.getContext())

@@ -204,8 +204,7 @@ public class MessageJson {
             object.put("Def", "JSON_CMD_GET_VERSION");
 
             byte[] bSend = object.toString().getBytes();
-            // Only the version query skips setDeviceId, so it goes to whichever device was last
-            // set on NetManage.
+            NetManage.getSingleton().setDeviceId(strDevId);
             NetManage.getSingleton().reqDeviceJson(bSend);
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,6 +41,7 @@ import com.service.XinGePushReceiver;
 import com.tencent.android.tpush.XGPushTextMessage;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,6 +138,31 @@ public class PushUtilTest extends StandInTest {
 		Robolectric.buildService(FcmMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
 		assertEquals("Fire alarm/Glnk   Hall", notified());
 		assertEquals(2, shadowOf(m_manager).size());
+	}
+
+	@Test
+	public void aTappedNotificationOpensItsOwnAlarmsDevice() throws Exception {
+		for (String strDevId : new String[] {"HOST0001", "NVR0001"}) {
+			Bundle data = new Bundle();
+			JSONObject json = new JSONObject(alarm("T" + strDevId, strDevId, "1401", ""));
+			for (String strKey : new String[] {"aid", "id", "s", "vid", "c", "sound", "n"}) {
+				data.putString(strKey, json.getString(strKey));
+			}
+			Robolectric.buildService(FcmMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		prefs().putBoolean("AutoLogin", true).commit();
+		Robolectric.buildActivity(MaSplashActivity.class).setup();
+		// PushUtil's one notification and FCM's own for the second alarm
+		for (Notification notification : shadowOf(m_manager).getAllNotifications()) {
+			if (notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Front NVR")) {
+				notification.contentIntent.send();
+				shadowOf(Looper.getMainLooper()).idle();
+				List<Intent> listBroadcast = shadowOf(m_app).getBroadcastIntents();
+				assertEquals("NVR0001", listBroadcast.get(listBroadcast.size() - 1).getStringExtra("IT_DEV_ID"));
+			}
+		}
+		assertEquals(3, shadowOf(m_manager).size());
 	}
 
 	@Test

@@ -68,4 +68,11 @@ public class MessageRequestsTest extends StandInTest {
 		assertEquals("5", doc.getHmData().get("Total"));
 		assertEquals(1, ((List<?>) doc.getHmData().get("Ln")).size());
 	}
+
+	@Test
+	public void theVersionComesFromTheDeviceAskedAfterAnother() throws Exception {
+		NetManage.getSingleton().registerHandler(new Handler(Looper.getMainLooper(), msg -> m_listGot.add(Message.obtain(msg))));
+		json(41226, () -> MessageJson.reqGetDevPoe("NVR0001"));
+		assertEquals("V2.1.0", json(41226, () -> MessageJson.reqVersion("NVR5001")).getString("Ver"));
+	}
 }
