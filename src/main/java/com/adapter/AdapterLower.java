@@ -98,6 +98,16 @@ public class AdapterLower extends BaseAdapter {
         return viewNew;
     }
 
+    /**
+     * Splits the raw integer by the scale, e.g. 253 with scale 10 gives "25.3". The remainder is
+     * zero-padded, so 205 with scale 100 gives "2.05", and the sign is put once, so -5 with scale
+     * 10 gives "-0.5".
+     */
+    static String getScaledText(int nValue, int nScale) {
+        return (nValue < 0 ? "-" : "") + Math.abs(nValue / nScale) + "."
+                + String.format(Locale.US, "%0" + String.valueOf(nScale - 1).length() + "d", Math.abs(nValue % nScale));
+    }
+
     private View displayTwoParaOneRow(String[] strPara, int nTypeCh, int position, View convertView) {
         View viewNew = null;
         String[] strType = strPara[0].split(",");
@@ -122,13 +132,9 @@ public class AdapterLower extends BaseAdapter {
                 if (m_listXmlParam.get(position).isNumScale()) {
                     int nScale = m_listXmlParam.get(position).getNumScale();
                     int nValue = Integer.parseInt(strPara[1]);
-                    // Splits the raw integer by the scale, e.g. nValue 253 with nScale 10 gives
-                    // "25.3". The remainder is zero-padded, so 205 with scale 100 gives "2.05", and
-                    // the sign is put once, so -5 with scale 10 gives "-0.5".
                     // A zero scale throws ArithmeticException, and a non-numeric value throws
                     // NumberFormatException.
-                    String strValue = (nValue < 0 ? "-" : "") + Math.abs(nValue / nScale) + "."
-                            + String.format(Locale.US, "%0" + String.valueOf(nScale - 1).length() + "d", Math.abs(nValue % nScale));
+                    String strValue = getScaledText(nValue, nScale);
                     tvContent.setText(strValue);
                 } else {
                     tvContent.setText(strPara[1]);

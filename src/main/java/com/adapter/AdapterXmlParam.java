@@ -14,7 +14,6 @@ import com.tech.struct.StructXmlParam;
 import com.tech.xml.XmlDevice;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 参数列表: one row per StructXmlParam, drawn by its value ("TYPE,args|value") or its row type.
@@ -127,8 +126,7 @@ public class AdapterXmlParam extends BaseAdapter {
 			param.setType(1);
 			if ("S32".equals(strType) && m_bIsNumberPage && param.isNumScale()) {
 				int s32Value = XmlDevice.getS32Value(strVal);
-				strContent = (s32Value < 0 ? "-" : "") + Math.abs(s32Value / param.getNumScale()) + "."
-						+ String.format(Locale.US, "%0" + String.valueOf(param.getNumScale() - 1).length() + "d", Math.abs(s32Value % param.getNumScale()));
+				strContent = AdapterLower.getScaledText(s32Value, param.getNumScale());
 			}
 		}
 		tvContent.setText(strContent);
