@@ -169,7 +169,7 @@ public class PushUtil {
         boolean bSoundType = false;
         boolean bIsLegal = false;
 
-        MaDataBase DB = new MaDataBase();
+        MaDataBase maDataBase = new MaDataBase();
         // XML pushes count only when InfoType is 1. JSON pushes need a non-null "id", and that id
         // doubles as the device id.
         if (strAction.equals("ACTION_ALARM_XML")) {
@@ -208,7 +208,7 @@ public class PushUtil {
                         strZoneName = json.getString("n");
                     }
                     strDevId = strAlarmId;
-                    strDevAlias = DB.getDevAlias(strAlarmId);
+                    strDevAlias = maDataBase.getDevAlias(strAlarmId);
                     strAlarmCodeName = AlarmUtil.getAlarmString(strAlarmEvent);
                     bSoundType = "w.wav".equals(json.getString("sound"));
                     bIsLegal = true;
@@ -218,7 +218,7 @@ public class PushUtil {
             }
         }
 
-        if (!bIsLegal || !DB.isExistDevId(strDevId)) {
+        if (!bIsLegal || !maDataBase.isExistDevId(strDevId)) {
             return;
         }
 
@@ -267,7 +267,7 @@ public class PushUtil {
         if (SharedPreferencesUtil.getPopupType() == 0) {
             // The video screen opens only for the event codes in isAlarmEvent and only when a
             // playable channel exists. Everything else falls back to the dialog.
-            if (isAlarmEvent(strAlarmEvent) && isShowAlarmVideoActivity(DB, strDevId, iDevCh, strIpcId, iIpcCh)) {
+            if (isAlarmEvent(strAlarmEvent) && isShowAlarmVideoActivity(maDataBase, strDevId, iDevCh, strIpcId, iIpcCh)) {
                 showAlarmVideoActivity(strDevId, strIpcId, strAction, strData, mapLabel);
             } else {
                 showAlarmDialog(strAction, strData, mapLabel);
@@ -314,8 +314,8 @@ public class PushUtil {
     /**
      * 是否需要打开报警视频界面
      */
-    public static boolean isShowAlarmVideoActivity(MaDataBase DB, String strDevId, int iDevCh, String strIpcId, int iIpcCh) {
-        long lDevType = DB.getDevType(strDevId);
+    public static boolean isShowAlarmVideoActivity(MaDataBase maDataBase, String strDevId, int iDevCh, String strIpcId, int iIpcCh) {
+        long lDevType = maDataBase.getDevType(strDevId);
         if (TextUtils.isEmpty(strIpcId)) {
             if (!DeviceUtil.checkIsGsm6C(lDevType)
                     && !DeviceUtil.checkIsPanel(lDevType)
@@ -326,9 +326,9 @@ public class PushUtil {
             }
         } else {
             return !TextUtils.isEmpty(strIpcId)
-                    && (DB.isExistDevId(strIpcId) || DB.isExistShareDevId(strIpcId))
-                    && !DeviceUtil.checkIsPanel(DB.getDevType(strIpcId)) && !DeviceUtil.checkIsGsm6C(lDevType)
-                    && !DeviceUtil.checkIsNb(DB.getDevType(strIpcId))
+                    && (maDataBase.isExistDevId(strIpcId) || maDataBase.isExistShareDevId(strIpcId))
+                    && !DeviceUtil.checkIsPanel(maDataBase.getDevType(strIpcId)) && !DeviceUtil.checkIsGsm6C(lDevType)
+                    && !DeviceUtil.checkIsNb(maDataBase.getDevType(strIpcId))
                     && iIpcCh != -1 && iIpcCh < 33;
         }
         return false;
@@ -359,9 +359,9 @@ public class PushUtil {
      */
     public static void showAlarmVideoActivity(String strDevId, String strIpcId, String strAction, String strAlarmInfo, HashMap<String, String> mapLabel) {
         // 鱼眼设备
-        MaDataBase DB = new MaDataBase();
-        long lDevType = DB.getDevType(strDevId);
-        long lIpcType = DB.getDevType(strIpcId);
+        MaDataBase maDataBase = new MaDataBase();
+        long lDevType = maDataBase.getDevType(strDevId);
+        long lIpcType = maDataBase.getDevType(strIpcId);
         // Brand checks run in order: fish-eye, then Glnk, then EnZhi, then the generic player. The
         // type checked is the camera's when one is linked, otherwise the alarm device's.
         if ((TextUtils.isEmpty(strIpcId) && DeviceUtil.checkIsFishEye(lDevType)) ||
@@ -404,9 +404,9 @@ public class PushUtil {
             return;
         }
 
-        ArrayList<StructAlarmInfo> alalist = new ArrayList<>();
+        ArrayList<StructAlarmInfo> listAlarmInfo = new ArrayList<>();
         StructAlarmInfo alarmInfo = getAlarmInfo(strAction, strAlarmInfo, mapLabel);
-        alalist.add(alarmInfo);
+        listAlarmInfo.add(alarmInfo);
 
         // If the alarm frame service is already running, the new alarm is broadcast to it. That
         // lets it add to its open list instead of starting a second dialog.
@@ -415,11 +415,11 @@ public class PushUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("IT_ACTION", strAction);
             intent.putExtra("IT_ALARM_INFO", strAlarmInfo);
-            intent.putExtra("IT_HMDATA", alalist);
+            intent.putExtra("IT_HMDATA", listAlarmInfo);
             MaApplication.getContext().startActivity(intent);
         } else {
             Intent intent = new Intent();
-            intent.putExtra("IT_HMDATA", alalist);
+            intent.putExtra("IT_HMDATA", listAlarmInfo);
             intent.setAction("IT_SERVER_INFO_UPDATE");
             MaApplication.getContext().sendBroadcast(intent);
         }
@@ -434,13 +434,13 @@ public class PushUtil {
         lightUpScreen();
         StringBuilder message = new StringBuilder();
         message.append(strAlias).append("   ").append(strZoneName);
-        Intent intent1 = new Intent(MaApplication.getContext(), NotificationBroadcastReceiver.class);
-        intent1.putExtra("IT_DEV_ID", strDevId);
+        Intent intent = new Intent(MaApplication.getContext(), NotificationBroadcastReceiver.class);
+        intent.putExtra("IT_DEV_ID", strDevId);
         // Request code 0 with FLAG_ONE_SHOT; FLAG_UPDATE_CURRENT gives the one notification the
         // latest device id. Tapping sends it to NotificationBroadcastReceiver.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(MaApplication.getContext(), 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(MaApplication.getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) MaApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Notification notification = new NotificationCompat.Builder(MaApplication.getContext())
                     .setContentTitle(strAlarmCodeName)
                     .setContentText(message.toString())
@@ -460,9 +460,9 @@ public class PushUtil {
             // The channel "FF10" is created on every call, and its name is the latest alarm text.
             // On API 26 and above, importance and sound come from the channel rather than the
             // builder priority.
-            String ChannelId = "FF10";
+            String strChannelId = "FF10";
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel notificationChannel = new NotificationChannel(ChannelId, strAlarmCodeName, importance);
+            NotificationChannel notificationChannel = new NotificationChannel(strChannelId, strAlarmCodeName, importance);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             notificationChannel.setBypassDnd(true);
             notificationChannel.canBypassDnd();
@@ -470,7 +470,7 @@ public class PushUtil {
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
             notificationManager.createNotificationChannel(notificationChannel);
-            Notification notification = new NotificationCompat.Builder(MaApplication.getContext(), ChannelId)
+            Notification notification = new NotificationCompat.Builder(MaApplication.getContext(), strChannelId)
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setContentTitle(strAlarmCodeName)
                     .setContentText(message.toString())
@@ -488,10 +488,10 @@ public class PushUtil {
     private static void lightUpScreen() {
         PowerManager powerManager = (PowerManager) MaApplication.getContext().getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
-            PowerManager.WakeLock mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
 
-            mWakeLock.acquire(10 * 60 * 1000L);
-            mWakeLock.release();
+            wakeLock.acquire(10 * 60 * 1000L);
+            wakeLock.release();
         }
     }
 
@@ -543,10 +543,10 @@ public class PushUtil {
             alarmInfo.setAlarmSubDevAlias(strZoneName);
             alarmInfo.setAlarmCodeName(AlarmUtil.getAlarmString(XmlDevice.getStrValue(mapLabel.get("AlarmEvent"))));
 
-            String str2 = XmlDevice.getStrValue(mapLabel.get("AlarmTime"));
+            String strAlarmTime = XmlDevice.getStrValue(mapLabel.get("AlarmTime"));
             // Servers with a version above 1002 send the alarm time in UTC, so it is converted to
             // local time. Older servers send local time, which is shown as received.
-            alarmInfo.setAlarmTime(SharedPreferencesUtil.getServerVersion() > 1002 ? DateUtil.utc2Local(str2) : str2);
+            alarmInfo.setAlarmTime(SharedPreferencesUtil.getServerVersion() > 1002 ? DateUtil.utc2Local(strAlarmTime) : strAlarmTime);
 
             strIpcId = XmlDevice.getStrValue(mapLabel.get("RelateIpc"));
             iIpcCh = XmlDevice.getS32Value(mapLabel.get("RelateChannel"));
@@ -685,11 +685,11 @@ public class PushUtil {
     public static boolean isNotificationEnableMa() {
         Context context = MaApplication.getContext();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return !NotificationManagerCompat.from(context).areNotificationsEnabled();
             }
 
-            AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
 
             try {
@@ -697,7 +697,7 @@ public class PushUtil {
                 Method checkOpNoThrowMethod = appOpsClass.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
                 Field opPostNotificationValue = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION");
                 int value = (int) opPostNotificationValue.get(Integer.class);
-                return ((int) checkOpNoThrowMethod.invoke(mAppOps, value, appInfo.uid, MaApplication.getAppPackageName()) != AppOpsManager.MODE_ALLOWED);
+                return ((int) checkOpNoThrowMethod.invoke(appOps, value, appInfo.uid, MaApplication.getAppPackageName()) != AppOpsManager.MODE_ALLOWED);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -708,13 +708,13 @@ public class PushUtil {
 
     private static void goToSetNotification(Context context) {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // android 8.0引导
             intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
             // The extra carries the app uid as the channel id.
             intent.putExtra("android.intent.extra.CHANNEL_ID", context.getApplicationInfo().uid);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
@@ -794,9 +794,9 @@ public class PushUtil {
         SharedPreferencesUtil.savePushTokenFcm("");
     }
 
-    public static boolean isServiceWork(Context mContext, String serviceName) {
+    public static boolean isServiceWork(Context context, String serviceName) {
         boolean isWork = false;
-        ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the first 40 running services are checked, so a service beyond them reads as not
         // running.
         List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(40);
@@ -804,7 +804,7 @@ public class PushUtil {
             return false;
         }
         for (int i = 0; i < runningServices.size(); i++) {
-            if (runningServices.get(i).service.getClassName().toString().equals(serviceName)) {
+            if (runningServices.get(i).service.getClassName().equals(serviceName)) {
                 isWork = true;
                 break;
             }
@@ -838,8 +838,8 @@ public class PushUtil {
             alarmInfo.setAlarmSubDevAlias(strZoneName);
             alarmInfo.setAlarmCodeName(AlarmUtil.getAlarmString(XmlDevice.getStrValue(mapLabel.get("AlarmEvent"))));
 
-            String str2 = XmlDevice.getStrValue(mapLabel.get("AlarmTime"));
-            alarmInfo.setAlarmTime(SharedPreferencesUtil.getServerVersion() > 1002 ? DateUtil.utc2Local(str2) : str2);
+            String strAlarmTime = XmlDevice.getStrValue(mapLabel.get("AlarmTime"));
+            alarmInfo.setAlarmTime(SharedPreferencesUtil.getServerVersion() > 1002 ? DateUtil.utc2Local(strAlarmTime) : strAlarmTime);
 
             strIpcId = XmlDevice.getStrValue(mapLabel.get("RelateIpc"));
             iIpcCh = XmlDevice.getS32Value(mapLabel.get("RelateChannel"));
@@ -858,8 +858,8 @@ public class PushUtil {
                         alarmInfo.setAlarmSubDevAlias(json.getString("n"));
                     }
 
-                    MaDataBase DB = new MaDataBase();
-                    strDevAlias = DB.getDevAlias(strDevId);
+                    MaDataBase maDataBase = new MaDataBase();
+                    strDevAlias = maDataBase.getDevAlias(strDevId);
 
                     if (TextUtils.isEmpty(strDevAlias)) {
                         strDevAlias = strDevId;
