@@ -678,11 +678,11 @@ public class PushUtil {
     }
 
     /**
-     * Returns true when notifications are blocked, despite the name. Below API 24 it reads the
+     * Returns true when notifications are blocked. Below API 24 it reads the
      * OP_POST_NOTIFICATION app-op by reflection. Below API 19, or if reflection fails, it returns
      * false.
      */
-    public static boolean isNotificationEnableMa() {
+    public static boolean isNotificationDisabled() {
         Context context = MaApplication.getContext();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
