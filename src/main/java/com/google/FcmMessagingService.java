@@ -41,14 +41,14 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
             JSONObject jsonObject = new JSONObject(map);
             String sound = map.get("sound");
-            Intent it = new Intent(MaApplication.getContext(), NotificationBroadcastReceiver.class);
+            Intent intent = new Intent(MaApplication.getContext(), NotificationBroadcastReceiver.class);
             // Throws JSONException when the payload has no "id" key, which the catch below
             // swallows, so no notification is shown.
-            it.putExtra("IT_DEV_ID", jsonObject.get("id").toString());
+            intent.putExtra("IT_DEV_ID", jsonObject.get("id").toString());
             // The clock as request code, like the notification id below, gives each notification
             // its own PendingIntent and device id; FLAG_ONE_SHOT lets it fire only once.
-            PendingIntent pit = PendingIntent.getBroadcast(MaApplication.getContext(),
-                    (int) System.currentTimeMillis(), it, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(MaApplication.getContext(),
+                    (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             String devName = dataBase.getDevAlias(jsonObject.get("id").toString());
             String message = remoteMessage.getData().get("message");
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -57,7 +57,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     .setContentTitle(AlarmUtil.getAlarmString(jsonObject.get("s").toString()))
                     .setContentText(devName + "")
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                    .setContentIntent(pit)
+                    .setContentIntent(pendingIntent)
                     .setAutoCancel(true);
             // Casting the millisecond clock to int gives a notification id that differs per
             // message, so each alarm stays as its own entry instead of replacing the previous one.
@@ -74,10 +74,10 @@ public class FcmMessagingService extends FirebaseMessagingService {
             return "";
         }
         builder.append("{");
-        for (Object obj : map.keySet()) {
-            builder.append(JSONObject.quote((String) obj));
+        for (String strKey : map.keySet()) {
+            builder.append(JSONObject.quote(strKey));
             builder.append(":");
-            builder.append(JSONObject.quote(map.get(obj)));
+            builder.append(JSONObject.quote(map.get(strKey)));
             builder.append(",");
         }
         // Drops the trailing comma; with keys "a" and "b" the output is {"a":"1","b":"2"}. Keys
@@ -86,8 +86,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        sendRegistrationToServer(s);
+    public void onNewToken(String token) {
+        sendRegistrationToServer(token);
     }
 
     private void sendRegistrationToServer(String token) {
@@ -95,7 +95,6 @@ public class FcmMessagingService extends FirebaseMessagingService {
         // The token is stored before the broadcast so that receivers of ACTION_TOKEN_REFRESH can
         // read it back.
         SharedPreferencesUtil.savePushTokenFcm(token);
-        Intent broad = new Intent("ACTION_TOKEN_REFRESH");
-        sendBroadcast(broad);
+        sendBroadcast(new Intent("ACTION_TOKEN_REFRESH"));
     }
 }

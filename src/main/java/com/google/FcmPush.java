@@ -12,7 +12,7 @@ import com.sdviguardhome.R;
  */
 public class FcmPush {
 	public static void init(Context context) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.createNotificationChannel(new NotificationChannel("twav", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
 		}

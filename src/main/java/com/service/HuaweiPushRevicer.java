@@ -19,15 +19,14 @@ import org.json.JSONObject;
  */
 public class HuaweiPushRevicer extends PushReceiver{
     @Override
-    public void onToken(Context context, String tokenIn, Bundle extras) {
+    public void onToken(Context context, String token, Bundle extras) {
         // The token is saved on every callback, before the EMUI check, so non-EMUI devices keep it
         // too.
-        SharedPreferencesUtil.saveHuaweiPushToken( tokenIn);
+        SharedPreferencesUtil.saveHuaweiPushToken( token);
         if(AppUtil.isEmuiSystem()){
         	// Only on EMUI is a token refresh announced, through a broadcast action string that
         	// listeners must match exactly.
-        	Intent intent = new Intent("ACTION_TOKEN_REFRESH");
-        	context.sendBroadcast(intent);
+        	context.sendBroadcast(new Intent("ACTION_TOKEN_REFRESH"));
         }
     }
 
@@ -38,8 +37,7 @@ public class HuaweiPushRevicer extends PushReceiver{
 	        // The payload is decoded as UTF-8 and must be a JSON object with an "Info" string; if
 	        // the key is missing, getString throws and the outer catch only logs it.
 	        String strInfo = new String(msg, "UTF-8");
-	        JSONObject jsonInfo;
-			jsonInfo = new JSONObject(strInfo);
+	        JSONObject jsonInfo = new JSONObject(strInfo);
 	        String strJson = jsonInfo.getString("Info");
             LogUtil.e("HMS strJson:" + strJson);
             if(!TextUtils.isEmpty(strJson)){

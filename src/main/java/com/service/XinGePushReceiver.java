@@ -30,8 +30,7 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
 		}
 		// This broadcast is sent for every shown notification; its action string must match the
 		// receiver listening for it.
-		Intent intent = new Intent("com.qq.xgdemo.activity.UPDATE_LISTVIEW");
-		context.sendBroadcast(intent);
+		context.sendBroadcast(new Intent("com.qq.xgdemo.activity.UPDATE_LISTVIEW"));
 	}
 
 	@Override
