@@ -20,10 +20,10 @@ public class MessageJson {
      * Queues a wake request through the task dispatcher rather than sending JSON directly; the
      * command, labels, resource array and tap value together select the "Pat"/"Waken" request.
      */
-    public static void reqWakenDev(String s64DevId) {
+    public static void reqWakenDev(String strDevId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("UserData", XmlDevice.setStrValue(0.0f));
-        map.put("DevId", XmlDevice.setStrValue(s64DevId));
+        map.put("DevId", XmlDevice.setStrValue(strDevId));
 
         StructTask task = new StructTask();
         task.setCmd(2);
@@ -37,18 +37,17 @@ public class MessageJson {
     /**
      * Asks the device to postpone sleeping, always by a fixed delay of 30 units.
      */
-    public static void reqDelaySleepTime(String s64DevId){
+    public static void reqDelaySleepTime(String strDevId){
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 7131);
-            object.put("Id", s64DevId);
+            object.put("Id", strDevId);
             object.put("User", 0);
             object.put("Def", "JSON_CMD_REQ_DELAY_SLEEP");
             object.put("Delay", 30);
             // getBytes uses the platform default charset, so non-ASCII ids are encoded
             // accordingly.
-            byte[] bmit = object.toString().getBytes();
-            NetManage.getSingleton().reqDeviceJsonNew(bmit);
+            NetManage.getSingleton().reqDeviceJsonNew(object.toString().getBytes());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -61,8 +60,7 @@ public class MessageJson {
             object.put("User", 0);
             object.put("Def", "JSON_CMD_GET_WIFI_MCU_PARA");
 
-            byte[] bmit = object.toString().getBytes();
-            NetManage.getSingleton().reqDeviceJsonNew(bmit);
+            NetManage.getSingleton().reqDeviceJsonNew(object.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,23 +71,22 @@ public class MessageJson {
      * mode, DTIM interval, deep-sleep wakeup interval, network-ready wait; a shorter array throws
      * and the request is silently dropped.
      */
-    public static void saveSetWifiParametData(String strDid, String[] strLabel, WiFiParamet strWifiParamet) {
+    public static void saveSetWifiParametData(String strDid, String[] strLabel, WiFiParamet wifiParamet) {
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 7802);
             object.put("Id", strDid);
             object.put("User", 0);
             object.put("Def", "JSON_CMD_SET_WIFI_MCU_PARA");
-            object.put(strLabel[0], strWifiParamet.getHeartBeat());
-            object.put(strLabel[1], strWifiParamet.getMaxBleWaitWifiCfgTime());
-            object.put(strLabel[2], strWifiParamet.getMaxWorkTime());
-            object.put(strLabel[3], strWifiParamet.getWorkMode());
-            object.put(strLabel[4], strWifiParamet.getDtimInterval());
-            object.put(strLabel[5], strWifiParamet.getDeepSleepWakeupInterval());
-            object.put(strLabel[6], strWifiParamet.getMaxWaitNetworkReadyTime());
+            object.put(strLabel[0], wifiParamet.getHeartBeat());
+            object.put(strLabel[1], wifiParamet.getMaxBleWaitWifiCfgTime());
+            object.put(strLabel[2], wifiParamet.getMaxWorkTime());
+            object.put(strLabel[3], wifiParamet.getWorkMode());
+            object.put(strLabel[4], wifiParamet.getDtimInterval());
+            object.put(strLabel[5], wifiParamet.getDeepSleepWakeupInterval());
+            object.put(strLabel[6], wifiParamet.getMaxWaitNetworkReadyTime());
 
-            byte[] bmit = object.toString().getBytes();
-            NetManage.getSingleton().reqDeviceJsonNew(bmit);
+            NetManage.getSingleton().reqDeviceJsonNew(object.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,40 +100,38 @@ public class MessageJson {
             object.put("User", 0);
             object.put("Def", "JSON_CMD_GET_DEV_PIR_PARA");
 
-            byte[] bmit = object.toString().getBytes();
-            NetManage.getSingleton().reqDeviceJsonNew(bmit);
+            NetManage.getSingleton().reqDeviceJsonNew(object.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Despite the name, this sends command 7804 to set PIR parameters. Each StructUserId becomes
+     * Sends command 7804 to set PIR parameters. Each StructUserId becomes
      * one {Start, End, Work} entry in the "L" array; an empty list sends an empty array, and a
      * null list throws and nothing is sent.
      */
-    public static void reqSetWifiParametData(String StrDid, boolean IsEn, int s32Time, int s32Num,
-                                             List<StructUserId> StrList) {
+    public static void reqSetPirParametData(String strDid, boolean bIsEn, int s32Time, int s32Num,
+                                            List<StructUserId> listTime) {
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 7804);
-            object.put("Id", StrDid);
+            object.put("Id", strDid);
             object.put("User", 0);
             object.put("Def", "JSON_CMD_SET_DEV_PIR_PARA");
-            object.put("Enable", IsEn);
+            object.put("Enable", bIsEn);
             object.put("AlarmInterval", s32Time);
             object.put("AlarmCntPerDay", s32Num);
             JSONArray array = new JSONArray();
-            for (int i = 0; i < StrList.size(); i++) {
-                JSONObject mL = new JSONObject();
-                mL.put("Start", StrList.get(i).getStTime());
-                mL.put("End", StrList.get(i).getEdTime());
-                mL.put("Work", StrList.get(i).isEnable());
-                array.put(mL);
+            for (int i = 0; i < listTime.size(); i++) {
+                JSONObject jsonTime = new JSONObject();
+                jsonTime.put("Start", listTime.get(i).getStTime());
+                jsonTime.put("End", listTime.get(i).getEdTime());
+                jsonTime.put("Work", listTime.get(i).isEnable());
+                array.put(jsonTime);
             }
             object.put("L", array);
-            byte[] bytes = object.toString().getBytes();
-            NetManage.getSingleton().reqDeviceJsonNew(bytes);
+            NetManage.getSingleton().reqDeviceJsonNew(object.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -118,7 +118,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
                     // m_ListTime is sent as it stands, including any rows edited through
                     // showSetTime.
                     try {
-                        MessageJson.reqSetWifiParametData(m_strDevId, m_slb.isSelect(), Integer.valueOf(m_time.getText().toString()),
+                        MessageJson.reqSetPirParametData(m_strDevId, m_slb.isSelect(), Integer.valueOf(m_time.getText().toString()),
                                 Integer.valueOf(m_num.getText().toString()), m_ListTime);
                     } catch (NumberFormatException e) {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
