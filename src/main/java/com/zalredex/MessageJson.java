@@ -26,7 +26,7 @@ public class MessageJson {
     /**
      * 获取家庭的房间列表
      */
-    public static void regGetSpaceList(int Offset) {
+    public static void regGetSpaceList(int s32Offset) {
         LogUtil.d("regGetTotalAlarmInfo()");
 
         try {
@@ -36,7 +36,7 @@ public class MessageJson {
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_SPACE_INFO");
             object.put("Account", MaApplication.getAccount());
-            object.put("Offset", Offset);
+            object.put("Offset", s32Offset);
             // The server is asked for at most 5 spaces per call; callers page through the list by
             // raising Offset, e.g. 0, 5, 10.
             object.put("Count", 5);
@@ -78,10 +78,10 @@ public class MessageJson {
     /**
      * 设置空间信息
      *
-     * @param SpaceId 空间ID
-     * @param UserId  账号ID
+     * @param s32SpaceId 空间ID
+     * @param strUserId  账号ID
      */
-    public static void setSpaceInfo(int SpaceId, String UserId) {
+    public static void setSpaceInfo(int s32SpaceId, String strUserId) {
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 0x2107);
@@ -89,8 +89,8 @@ public class MessageJson {
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_SPACE_INFO_SET");
             object.put("Account", MaApplication.getAccount());
-            object.put("UserId", UserId);
-            object.put("SpaceId", SpaceId);
+            object.put("UserId", strUserId);
+            object.put("SpaceId", s32SpaceId);
 
             byte[] bSend = object.toString().getBytes();
             NetManage.getSingleton().reqServerJson(bSend, 0xEE1E);
@@ -102,9 +102,9 @@ public class MessageJson {
     /**
      * 添加空间 (command number a guess: the next free one after 0x2103)
      *
-     * @param Name 空间名称
+     * @param strName 空间名称
      */
-    public static void addSpace(String Name) {
+    public static void addSpace(String strName) {
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 0x2104);
@@ -112,7 +112,7 @@ public class MessageJson {
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_SPACE_ADD");
             object.put("Account", MaApplication.getAccount());
-            object.put("Name", Name);
+            object.put("Name", strName);
 
             byte[] bSend = object.toString().getBytes();
             NetManage.getSingleton().reqServerJson(bSend, 0xEE1E);
@@ -124,10 +124,10 @@ public class MessageJson {
     /**
      * 修改空间名称 (command number a guess)
      *
-     * @param SpaceId 空间ID
-     * @param Name    空间名称
+     * @param s32SpaceId 空间ID
+     * @param strName    空间名称
      */
-    public static void renameSpace(int SpaceId, String Name) {
+    public static void renameSpace(int s32SpaceId, String strName) {
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 0x2105);
@@ -135,8 +135,8 @@ public class MessageJson {
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_SPACE_RENAME");
             object.put("Account", MaApplication.getAccount());
-            object.put("SpaceId", SpaceId);
-            object.put("Name", Name);
+            object.put("SpaceId", s32SpaceId);
+            object.put("Name", strName);
 
             byte[] bSend = object.toString().getBytes();
             NetManage.getSingleton().reqServerJson(bSend, 0xEE1E);
@@ -148,9 +148,9 @@ public class MessageJson {
     /**
      * 删除空间 (command number a guess)
      *
-     * @param SpaceId 空间ID
+     * @param s32SpaceId 空间ID
      */
-    public static void deleteSpace(int SpaceId) {
+    public static void deleteSpace(int s32SpaceId) {
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 0x2106);
@@ -158,7 +158,7 @@ public class MessageJson {
             object.put("User", 0);
             object.put("Def", "JSON_SERVER_SPACE_DELETE");
             object.put("Account", MaApplication.getAccount());
-            object.put("SpaceId", SpaceId);
+            object.put("SpaceId", s32SpaceId);
 
             byte[] bSend = object.toString().getBytes();
             NetManage.getSingleton().reqServerJson(bSend, 0xEE1E);
@@ -170,15 +170,15 @@ public class MessageJson {
     /**
      * 唤醒设备
      *
-     * @param DevId 设备ID
+     * @param strDevId 设备ID
      */
-    public static void reqWakenDev(String DevId) {
+    public static void reqWakenDev(String strDevId) {
         // Fields are wrapped by XmlDevice helpers before being queued, so values go through the
         // same formatting as other XML tasks rather than raw strings.
         HashMap<String, String> map = new HashMap<String, String>();
         // UserData is sent as a float zero, formatted as a string.
         map.put("UserData", XmlDevice.setStrValue(0.0F));
-        map.put("DevId", XmlDevice.setStrValue(DevId));
+        map.put("DevId", XmlDevice.setStrValue(strDevId));
 
         StructTask task = new StructTask();
         task.setCmd(2);
@@ -339,12 +339,12 @@ public class MessageJson {
     /**
      * 设置PoE信息
      */
-    public static void ReqSetDevPoe(String Id, PoeInfo info) {
+    public static void ReqSetDevPoe(String strDevId, PoeInfo info) {
         LogUtil.d("ReqSetDevPoe");
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 0x1B88);
-            object.put("Id", Id);
+            object.put("Id", strDevId);
             object.put("User", MaApplication.getAccount());
             object.put("Def", "JSON_CMD_SET_POE_INFO");
             // info must be non-null; a null PoeInfo throws inside the try and the request is
@@ -355,7 +355,7 @@ public class MessageJson {
             object.put("Power", info.getPower());
 
             byte[] bSend = object.toString().getBytes();
-            NetManage.getSingleton().setDeviceId(Id);
+            NetManage.getSingleton().setDeviceId(strDevId);
             NetManage.getSingleton().reqDeviceJson(bSend);
         } catch (Exception e) {
             e.printStackTrace();
@@ -365,7 +365,7 @@ public class MessageJson {
     /**
      * 获取环境温湿度告警参数
      */
-    public static void ReqGetTemHum(String Id) {
+    public static void ReqGetTemHum(String strDevId) {
         LogUtil.d("ReqGetTemHum");
         try {
             JSONObject object = new JSONObject();
@@ -375,10 +375,10 @@ public class MessageJson {
             object.put("Id", MaApplication.getCtrlDevId());
             object.put("User", MaApplication.getAccount());
             object.put("Def", "JSON_DEV_GET_TEMPERATURE_HUMIDITY");
-            object.put("I", Id);
+            object.put("I", strDevId);
 
             byte[] bSend = object.toString().getBytes();
-            NetManage.getSingleton().setDeviceId(Id);
+            NetManage.getSingleton().setDeviceId(strDevId);
             NetManage.getSingleton().reqDeviceJson(bSend);
         } catch (Exception e) {
             e.printStackTrace();
@@ -388,7 +388,7 @@ public class MessageJson {
     /**
      * 设置环境温湿度告警参数
      */
-    public static void ReqSetTemHum(String Id, List<StructXmlParam> structXmlParamList) {
+    public static void ReqSetTemHum(String strDevId, List<StructXmlParam> structXmlParamList) {
         LogUtil.d("ReqSetTemHum");
         try {
             JSONObject object = new JSONObject();
@@ -409,10 +409,10 @@ public class MessageJson {
             object.put("E", XmlDevice.getTemValue(structXmlParamList.get(5).getXmlVal()));
             object.put("H", XmlDevice.getBolValue(structXmlParamList.get(6).getXmlVal()));
             object.put("F", XmlDevice.getTemValue(structXmlParamList.get(7).getXmlVal()));
-            object.put("I", Id);
+            object.put("I", strDevId);
 
             byte[] bSend = object.toString().getBytes();
-            NetManage.getSingleton().setDeviceId(Id);
+            NetManage.getSingleton().setDeviceId(strDevId);
             NetManage.getSingleton().reqDeviceJson(bSend);
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,13 +18,13 @@ public class MessageXml {
     /**
      * 获取设备列表
      */
-    public static void regGetDevList(int OffPos) {
+    public static void regGetDevList(int s32OffPos) {
         HashMap<String, String> map = new HashMap<>();
         map.put("Account", XmlDevice.setStrValue(MaApplication.getAccount()));
         // ReqMark comes from the stored main mark, so the request depends on what was last saved
         // in preferences.
         map.put("ReqMark", XmlDevice.setS32Value(SharedPreferencesUtil.getMarkMain()));
-        map.put("OffPos", XmlDevice.setS32Value(OffPos));
+        map.put("OffPos", XmlDevice.setS32Value(s32OffPos));
 
         StructTask task = new StructTask();
         task.setCmd(2);
