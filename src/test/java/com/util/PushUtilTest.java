@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInPush;
 import standin.StandInTest;
 
-/** Push: the receivers (job 1), sendPushData (2), PushService (3), the tapped notification (4), PushEnable (5). */
+/** Push: the receivers, sendPushData, PushService, the tapped notification, PushEnable. */
 @RunWith(RobolectricTestRunner.class)
 public class PushUtilTest extends StandInTest {
 	private final Application				m_app		= RuntimeEnvironment.getApplication();
