@@ -96,7 +96,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
     private ArrayList m_SsidArr;
     private byte[] m_sendData;
     private boolean m_finish;
-    private int m_strTotal;
+    private int m_s32Total;
     private Dialog m_dialog;
 
     private final int STATUE_NULL = 0;
@@ -164,14 +164,14 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 
 
         m_tvSsid = (TextView) findViewById(R.id.tv_ssid);
-        m_tvSsid.setOnClickListener(m_onclickLister);
+        m_tvSsid.setOnClickListener(m_onClickListener);
         m_tvSsid.setText(m_strSsid);
         m_edtPwd = (EditText) findViewById(R.id.et_psw);
         m_tvBlueName =(TextView) findViewById(R.id.tv_bluetooth);
-        m_tvBlueName.setOnClickListener(m_onclickLister);
+        m_tvBlueName.setOnClickListener(m_onClickListener);
         m_loadingDialog=new LoadingDialog(this);
         m_Btnconfig=(Button) findViewById(R.id.btn_start_config);
-        m_Btnconfig.setOnClickListener(m_onclickLister);
+        m_Btnconfig.setOnClickListener(m_onClickListener);
         m_cbShowPsw = (CheckBox) findViewById(R.id.cb_showPsw);
         m_cbShowPsw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -183,7 +183,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                 }
             }
         });
-        m_locationManager = (LocationManager) this.getSystemService(this.LOCATION_SERVICE);
+        m_locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         m_Bluelist=new ArrayList<BluetoothDevice> ();
         m_BlueName=new ArrayList();
         m_permissionHelper = new PermissionHelper(this, this);
@@ -207,7 +207,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
 
     }
     // bluetooth and gps
-    private void reqPerssion() {
+    private void reqPermission() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             boolean gps = m_locationManager.isLocationEnabled();
             if (!gps) {
@@ -222,7 +222,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
         }
     }
 
-    private void reqPerssionWifi() {
+    private void reqPermissionWifi() {
         if(!m_wifiManager.isWifiEnabled()){
             ToastUtil.showTips(R.string.config_bluetooth_tip_search);
             return;
@@ -239,7 +239,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
         if (m_BluetoothGatt != null) {
             m_BluetoothGatt.close();
         }
-        m_bluetoothAdapter.startLeScan(ScanCallback);
+        m_bluetoothAdapter.startLeScan(m_scanCallback);
         m_isScanLe = true;
         m_tvBlueName.setText(R.string.config_bluetooth_tip_search);
         new Thread(){
@@ -247,7 +247,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                 try {
                     checkSelfPermission();
                     sleep(SCAN_TIME);
-                    m_bluetoothAdapter.stopLeScan(ScanCallback);
+                    m_bluetoothAdapter.stopLeScan(m_scanCallback);
                     m_isScanLe = false;
 
                 } catch (InterruptedException e) {
@@ -286,32 +286,32 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                 checkSelfPermission();
                 if (m_isScanLe == true) {
                     m_isScanLe = false;
-                    m_bluetoothAdapter.stopLeScan(ScanCallback);
+                    m_bluetoothAdapter.stopLeScan(m_scanCallback);
                 }
                 m_tvBlueName.setText(m_BlueName.get(position).toString());
-                ConnectBlueDevice(m_Bluelist.get(position));
+                connectBlueDevice(m_Bluelist.get(position));
                 m_showing = false;
                 dialog.dismiss();
             }
         });
         dialog.show();
-        DialogUtil dailog =new DialogUtil();
-        dailog.setDailog(dialog,view);
+        DialogUtil dialogUtil =new DialogUtil();
+        dialogUtil.setDailog(dialog,view);
     }
     //wifi radio
     private void startWifiScanReq() {
         try{
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("cmd", "startWifiScanReq");
-            byte[] Header_ssid = jsonObject.toString().getBytes();
+            byte[] jsonBytes = jsonObject.toString().getBytes();
             StructHeaderBlue header_blue = new StructHeaderBlue();
-            header_blue.setData_size((short) Header_ssid.length);
+            header_blue.setData_size((short) jsonBytes.length);
             byte[] sendHeader = header_blue.getByteArrayOutputStream().toByteArray();
-            byte[] sendDate = new byte[Header_ssid.length + sendHeader.length];
-            System.arraycopy(sendHeader, 0, sendDate, 0, sendHeader.length);
-            System.arraycopy(Header_ssid, 0, sendDate, sendHeader.length, Header_ssid.length);
+            byte[] sendData = new byte[jsonBytes.length + sendHeader.length];
+            System.arraycopy(sendHeader, 0, sendData, 0, sendHeader.length);
+            System.arraycopy(jsonBytes, 0, sendData, sendHeader.length, jsonBytes.length);
             if (write_UUID_service_180b != null || write_UUID_chara_2a2c != null) {
-                writeData(write_UUID_service_180b, write_UUID_chara_2a2c, sendDate);
+                writeData(write_UUID_service_180b, write_UUID_chara_2a2c, sendData);
             }
 
         } catch (IOException e) {
@@ -333,15 +333,15 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                     jsonObject.put("authIp2", "192.168.10.117");
                     jsonObject.put("authPort2", 7884);
                     jsonObject.put("Code", "ma123456");
-                    byte[] Header_ssid = jsonObject.toString().getBytes();
+                    byte[] jsonBytes = jsonObject.toString().getBytes();
                     StructHeaderBlue header_blue = new StructHeaderBlue();
-                    header_blue.setData_size((short) Header_ssid.length);
+                    header_blue.setData_size((short) jsonBytes.length);
                     byte[] sendHeader = header_blue.getByteArrayOutputStream().toByteArray();
-                    byte[] sendDate = new byte[Header_ssid.length + sendHeader.length];
-                    System.arraycopy(sendHeader, 0, sendDate, 0, sendHeader.length);
-                    System.arraycopy(Header_ssid, 0, sendDate, sendHeader.length, Header_ssid.length);
+                    byte[] sendData = new byte[jsonBytes.length + sendHeader.length];
+                    System.arraycopy(sendHeader, 0, sendData, 0, sendHeader.length);
+                    System.arraycopy(jsonBytes, 0, sendData, sendHeader.length, jsonBytes.length);
                     if (write_UUID_service_180b != null || write_UUID_chara_2a2c != null) {
-                        writeData(write_UUID_service_180b, write_UUID_chara_2a2c, sendDate);
+                        writeData(write_UUID_service_180b, write_UUID_chara_2a2c, sendData);
                     }
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
@@ -357,15 +357,15 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("cmd", "queryWifiScanResultReq");
-                    byte[] Header_ssid = jsonObject.toString().getBytes();
+                    byte[] jsonBytes = jsonObject.toString().getBytes();
                     StructHeaderBlue header_blue = new StructHeaderBlue();
-                    header_blue.setData_size((short) Header_ssid.length);
+                    header_blue.setData_size((short) jsonBytes.length);
                     byte[] sendHeader = header_blue.getByteArrayOutputStream().toByteArray();
-                    byte[] sendDate = new byte[Header_ssid.length + sendHeader.length];
-                    System.arraycopy(sendHeader, 0, sendDate, 0, sendHeader.length);
-                    System.arraycopy(Header_ssid, 0, sendDate, sendHeader.length, Header_ssid.length);
+                    byte[] sendData = new byte[jsonBytes.length + sendHeader.length];
+                    System.arraycopy(sendHeader, 0, sendData, 0, sendHeader.length);
+                    System.arraycopy(jsonBytes, 0, sendData, sendHeader.length, jsonBytes.length);
                     if (write_UUID_service_180b != null || write_UUID_chara_2a2c != null) {
-                        writeData(write_UUID_service_180b, write_UUID_chara_2a2c, sendDate);
+                        writeData(write_UUID_service_180b, write_UUID_chara_2a2c, sendData);
                     }
                     sleep(500);
                 } catch (IOException | InterruptedException e) {
@@ -410,7 +410,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
         windowParams.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(windowParams);
     }
-    private View.OnClickListener m_onclickLister = new View.OnClickListener() {
+    private View.OnClickListener m_onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             int id = view.getId();
@@ -420,30 +420,30 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                 m_adapterDialogList.notifyDataSetChanged();
                 showWifiName();
             } else if (id == R.id.tv_bluetooth) {
-                reqPerssionWifi();
+                reqPermissionWifi();
                 showBlueName();
             } else if (id == R.id.btn_start_config) {
                 reqSetWifiInfo();
             }
         }
     };
-    private BluetoothAdapter.LeScanCallback ScanCallback = new BluetoothAdapter.LeScanCallback() {
+    private BluetoothAdapter.LeScanCallback m_scanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
-        public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
+        public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
             checkSelfPermission();
             if (bluetoothDevice.getName() != null) {
                 if (m_Bludevice == null) {
                     m_Bludevice = bluetoothDevice;
-                    m_BleRssi = i;
+                    m_BleRssi = rssi;
                 } else if (!bluetoothDevice.getName().equals(m_Bludevice.getName())) {
 
-                    if (m_BleRssi < i) {
+                    if (m_BleRssi < rssi) {
                         m_Bludevice = bluetoothDevice;
-                        m_BleRssi = i;
+                        m_BleRssi = rssi;
                     }
                 } else {
-                    if (m_BleRssi < i) {
-                        m_BleRssi = i;
+                    if (m_BleRssi < rssi) {
+                        m_BleRssi = rssi;
                     }
                 }
                 if (!m_Bluelist.contains(bluetoothDevice)) {
@@ -458,7 +458,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
         }
     };
 
-    private void ConnectBlueDevice(BluetoothDevice bluetoothDevice) {
+    private void connectBlueDevice(BluetoothDevice bluetoothDevice) {
         new Thread() {
             public void run() {
                 checkSelfPermission();
@@ -473,7 +473,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }//延时4秒执行 停止广播
-                m_bluetoothAdapter.stopLeScan(ScanCallback);
+                m_bluetoothAdapter.stopLeScan(m_scanCallback);
             }
         }.start();
     }
@@ -589,18 +589,18 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
             InputStream is = new ByteArrayInputStream(bytes);
             ReverseDataInput ipt = new ReverseDataInput(new DataInputStream(is));
             StructHeaderBlue bleHeader = new StructHeaderBlue();
-            boolean bool = true;
+            boolean bMagicOk = true;
             try {
                 bleHeader.readObject(ipt);
                 byte[] headerByte = bleHeader.getAu8Magic();
                 for (int i = 0; i < headerByte.length; i++) {
                     if (headerByte[i] != new StructHeaderBlue().getAu8Magic()[i]) {
-                        bool = false;
+                        bMagicOk = false;
                     }
                 }
                 String strJson = new String(bytes, 8, bytes.length - 8, StandardCharsets.UTF_8);
                 LogUtil.e("strJson:" + strJson);
-                if (bool == true) {
+                if (bMagicOk == true) {
                     JSONObject recv_json = JSON.parseObject(strJson);
                     if (recv_json.getString("cmd").equals(m_resqBlueWifi) && recv_json.getIntValue("error") == 0) {
                         m_loadingDialog.cancel();
@@ -615,7 +615,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                     }else if(recv_json.getString("cmd").equals(m_queryWifi)) {
                         int total = recv_json.getIntValue("total");
                         int result = recv_json.getIntValue("result");
-                        m_strTotal= total;
+                        m_s32Total= total;
                         int index= recv_json.getIntValue("index");
                         if(recv_json.containsKey("ap")&&total!=-1) {
                             String ssid= recv_json.getJSONObject("ap").getString("ssid");
@@ -667,15 +667,15 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("cmd", "getNetworkStatusReq");
-                    byte[] Header_ssid = jsonObject.toString().getBytes();
+                    byte[] jsonBytes = jsonObject.toString().getBytes();
                     StructHeaderBlue header_blue = new StructHeaderBlue();
-                    header_blue.setData_size((short) Header_ssid.length);
+                    header_blue.setData_size((short) jsonBytes.length);
                     byte[] sendHeader = header_blue.getByteArrayOutputStream().toByteArray();
-                    byte[] sendDate = new byte[Header_ssid.length + sendHeader.length];
-                    System.arraycopy(sendHeader, 0, sendDate, 0, sendHeader.length);
-                    System.arraycopy(Header_ssid, 0, sendDate, sendHeader.length, Header_ssid.length);
+                    byte[] sendData = new byte[jsonBytes.length + sendHeader.length];
+                    System.arraycopy(sendHeader, 0, sendData, 0, sendHeader.length);
+                    System.arraycopy(jsonBytes, 0, sendData, sendHeader.length, jsonBytes.length);
                     if (write_UUID_service_180b != null || write_UUID_chara_2a2c != null) {
-                        writeData(write_UUID_service_180b, write_UUID_chara_2a2c, sendDate);
+                        writeData(write_UUID_service_180b, write_UUID_chara_2a2c, sendData);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -696,7 +696,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
             return;
         }
         try {
-            setWifiDate();
+            setWifiData();
             if (write_UUID_service_180b != null || write_UUID_chara_2a2c != null) {
                writeData(write_UUID_service_180b, write_UUID_chara_2a2c, m_sendData);
                m_loadingDialog.show();
@@ -706,18 +706,18 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
         }
     }
 
-    private void setWifiDate() throws IOException, JSONException {
+    private void setWifiData() throws IOException, JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("cmd", "setWifiConfigReq");
         jsonObject.put("essid",  m_strSsid.trim());
         jsonObject.put("password", m_strPwd.trim());
-        byte[] Header_ssid = jsonObject.toString().getBytes();
+        byte[] jsonBytes = jsonObject.toString().getBytes();
         StructHeaderBlue header_blue = new StructHeaderBlue();
-        header_blue.setData_size((short) Header_ssid.length);
+        header_blue.setData_size((short) jsonBytes.length);
         byte[] sendHeader = header_blue.getByteArrayOutputStream().toByteArray();
-        m_sendData = new byte[Header_ssid.length + sendHeader.length];
+        m_sendData = new byte[jsonBytes.length + sendHeader.length];
         System.arraycopy(sendHeader, 0, m_sendData, 0, sendHeader.length);
-        System.arraycopy(Header_ssid, 0, m_sendData, sendHeader.length, Header_ssid.length);
+        System.arraycopy(jsonBytes, 0, m_sendData, sendHeader.length, jsonBytes.length);
     }
 
     private void readData(final UUID UUID_service, final UUID UUID_chara) {
@@ -744,9 +744,9 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                 int sub_num = 0;
                 byte[] data_send;
                 if (data.length % ble_mtu != 0) {
-                    sub_num = (int) (data.length / ble_mtu) + 1;
+                    sub_num = data.length / ble_mtu + 1;
                 } else {
-                    sub_num = (int) (data.length / ble_mtu);
+                    sub_num = data.length / ble_mtu;
                 }
                 for(int i = 0;i<sub_num;i++){
                     if(i==sub_num-1){
@@ -774,8 +774,8 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                         checkSelfPermission();
                         BluetoothGattCharacteristic characteristicTx = m_BluetoothGatt.getService(UUID.fromString(String.valueOf(service_uuid)))
                                 .getCharacteristic(UUID.fromString(String.valueOf(Characteristic_uuid)));
-                        boolean f = m_BluetoothGatt.setCharacteristicNotification(characteristicTx, true);
-                        if (f) {
+                        boolean bNotifyOn = m_BluetoothGatt.setCharacteristicNotification(characteristicTx, true);
+                        if (bNotifyOn) {
                             //获取该特征的descriptor来开启监听特性
                             List<BluetoothGattDescriptor> descriptorList = m_BluetoothGatt.getService(service_uuid)
                                     .getCharacteristic(Characteristic_uuid).getDescriptors();
