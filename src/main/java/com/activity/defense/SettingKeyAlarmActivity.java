@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class SettingKeyAlarmActivity extends MaBaseActivity {
 
-	private TextView textView;
+	private TextView m_tvBack;
 	private String[] m_arrayItem;
 	private String[] m_arrayOption;
 	private int m_selectpoint;
@@ -50,8 +50,8 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
 	private Button m_btnSave;
 	private AdapterXmlParam m_adapterXmlParam;
 	private List<StructXmlParam> m_listStructXmlParam;
-	private TextView tv_title;
-	private String tv_title_text;
+	private TextView m_tvTitle;
+	private String m_strTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,12 +65,12 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
         m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
         m_loadAnim = (AnimationDrawable)m_ivLoading.getBackground();
 
-        textView = (TextView) findViewById(R.id.ib_left);
-        textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
+        m_tvBack = (TextView) findViewById(R.id.ib_left);
+        m_tvBack.setText(intent.getStringExtra("IT_NEXT_BACK"));
         m_strDevId = intent.getStringExtra("IT_DEV_ID");
-        tv_title = (TextView)findViewById(R.id.tv_title);
-        tv_title.setText(R.string.setting_recorder_one_key_alarm);
-        tv_title_text = tv_title.getText().toString();
+        m_tvTitle = (TextView)findViewById(R.id.tv_title);
+        m_tvTitle.setText(R.string.setting_recorder_one_key_alarm);
+        m_strTitle = m_tvTitle.getText().toString();
         setBackButton();
 
         // Has one more entry than the channel count. Index 0 is the "not found" label, and index i
@@ -202,7 +202,7 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
 				// row updated is the chosen index plus 3, not the field the caller selected.
 				m_selectpoint = s32Which;
 				m_listStructXmlParam.get(m_selectpoint + 3).setXmlVal(m_arrayItem[s32Which]);
-				textView.setText(m_arrayItem[m_selectpoint]);
+				m_tvBack.setText(m_arrayItem[m_selectpoint]);
 				dialogInterface.dismiss();
 			}
 		});
@@ -276,53 +276,53 @@ public class SettingKeyAlarmActivity extends MaBaseActivity {
 			LogUtil.d("CMD_JSON="+msg.obj);
 			changeState(2);
 			try {
-                JSONObject obj = new JSONObject((String)msg.obj);
-                if(obj.has("Ack")) {
-                    int s32cmd = obj.getInt("Cmd");
-                    int s32Ack = obj.getInt("Ack");
-                    switch (s32cmd) {
+                JSONObject jsonObject = new JSONObject((String)msg.obj);
+                if(jsonObject.has("Ack")) {
+                    int s32Cmd = jsonObject.getInt("Cmd");
+                    int s32Ack = jsonObject.getInt("Ack");
+                    switch (s32Cmd) {
                         case 7063:
                             if(s32Ack == 0) {
-                                StructCmdOneKeyAlarm alarm = (StructCmdOneKeyAlarm)JsonUtil.stringToClass((String)msg.obj, StructCmdOneKeyAlarm.class);
+                                StructCmdOneKeyAlarm alarm = JsonUtil.stringToClass((String)msg.obj, StructCmdOneKeyAlarm.class);
                                 // Builds one row per OneKeyAlarm option, in the order that
                                 // reqSetOnekeyalarm reads them. Cases 0 to 2 hold phone strings
                                 // limited to 11; cases 3 to 5 hold channel selections.
                                 for (int i = 0; i < m_arrayOption.length; i++) {
-                                    String strChance = "";
+                                    String strValue = "";
                                     StructXmlParam structXmlParam = new StructXmlParam();
                                     switch (i) {
                                         case 0:
-                                            strChance = XmlDevice.setStrValue(alarm.getFireTel(), 11);
+                                            strValue = XmlDevice.setStrValue(alarm.getFireTel(), 11);
                                             break;
                                         case 1:
-                                            strChance = XmlDevice.setStrValue(alarm.getEmergencyTel(), 11);
+                                            strValue = XmlDevice.setStrValue(alarm.getEmergencyTel(), 11);
                                             break;
 
                                         case 2:
-                                            strChance = XmlDevice.setStrValue(alarm.getAssistanceTel(), 11);
+                                            strValue = XmlDevice.setStrValue(alarm.getAssistanceTel(), 11);
                                             break;
 
                                         case 3:
                                             // A negative channel is shown as 0, the "not found"
                                             // entry.
-                                            strChance = XmlDevice.setTypValue(alarm.getFireUion()<0?0:alarm.getFireUion());
+                                            strValue = XmlDevice.setTypValue(alarm.getFireUion()<0?0:alarm.getFireUion());
                                             structXmlParam.setSelectorNames(m_arrayItem);
                                             break;
 
                                         case 4:
-                                            strChance = XmlDevice.setTypValue(alarm.getEmergencyUion()<0?0:alarm.getEmergencyUion());
+                                            strValue = XmlDevice.setTypValue(alarm.getEmergencyUion()<0?0:alarm.getEmergencyUion());
                                             structXmlParam.setSelectorNames(m_arrayItem);
                                             break;
 
                                         case 5:
-                                            strChance = XmlDevice.setTypValue(alarm.getAssistanceUion()<0?0:alarm.getAssistanceUion());
+                                            strValue = XmlDevice.setTypValue(alarm.getAssistanceUion()<0?0:alarm.getAssistanceUion());
                                             structXmlParam.setSelectorNames(m_arrayItem);
                                             break;
 
                                         default:
                                             break;
                                     }
-                                    structXmlParam.setXmlVal(strChance);
+                                    structXmlParam.setXmlVal(strValue);
                                     structXmlParam.setOptionName(m_arrayOption[i]);
                                     // Rows are appended, so a second 7063 reply doubles the list
                                     // and leaves the old rows at indexes 0 to 5.
