@@ -35,15 +35,15 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
     private AdapterXmlParam m_adapterXmlParam;
     private List<StructXmlParam> m_listStructXmlParam;
     private String[] m_arrayOption;
-    private String[] m_s32rulestype;
+    private String[] m_arrayRulesType;
     private String m_strDevId;
-    private JSONObject jsonObjects;
+    private JSONObject m_jsonCheckAiRule;
     private Button m_btn_save;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_module_list_para);
-        m_s32rulestype = new String[]{getString(R.string.setting_alarm_rule_type_bic),
+        m_arrayRulesType = new String[]{getString(R.string.setting_alarm_rule_type_bic),
                 getString(R.string.setting_alarm_rule_type_ele),
                 getString(R.string.setting_alarm_rule_type_peo)};
         setBackButton();
@@ -80,10 +80,10 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
         //列表项回调时更新参数值
         m_adapterXmlParam.setCallBackListener(new CallBackListener() {
             @Override
-            public void onVideoCallBack(int nWhat, int s32Position, String bEnable) {
+            public void onVideoCallBack(int nWhat, int s32Position, String strPara) {
                 // Rows that are edited inline report back here with their position. The value is
                 // stored without refreshing the list.
-                m_listStructXmlParam.get(s32Position).setXmlVal(bEnable);
+                m_listStructXmlParam.get(s32Position).setXmlVal(strPara);
             }
         });
         //获取设备ID
@@ -109,12 +109,12 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent Idata) {
-        super.onActivityResult(requestCode, resultCode, Idata);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Assumes the editor returns an extras bundle holding "IT_PARA" whenever it reports
             // RESULT_OK.
-            String strPara =  Idata.getExtras().getString("IT_PARA");
+            String strPara =  data.getExtras().getString("IT_PARA");
             m_listStructXmlParam.get(requestCode).setXmlVal(strPara);
             m_adapterXmlParam.notifyDataSetChanged();
         }
@@ -144,10 +144,10 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
             object.put("Enable", XmlDevice.getBolValue(m_listStructXmlParam.get(0).getXmlVal()));
             object.put("ShowCheckBox", XmlDevice.getBolValue(m_listStructXmlParam.get(1).getXmlVal()));
             object.put("Sensitivity", XmlDevice.getS32Value(m_listStructXmlParam.get(2).getXmlVal()));
-            // jsonObjects holds the last successful 7057 reply. DstRadio is sent only if that reply
+            // m_jsonCheckAiRule holds the last successful 7057 reply. DstRadio is sent only if that reply
             // contained it, which matches the get path, where the radio row is added only in that
             // case.
-            if (jsonObjects.has("DstRadio")) {
+            if (m_jsonCheckAiRule.has("DstRadio")) {
                 object.put("DstRadio", XmlDevice.getS32Value(m_listStructXmlParam.get(m_listStructXmlParam.size()-2).getXmlVal()));
             }
             // Target-type index maps to a string code: 0 gives "2", 1 gives "02", 2 gives "002".
@@ -165,9 +165,8 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
             object.put("CurrentMaxSizeHeight", 0);
             object.put("CurrentMinSizeWidth", 0);
             object.put("CurrentMinSizeHeight", 0);
-            String sds = object.toString();
-            byte[] sd = sds.getBytes();
-            NetManage.getSingleton().reqDeviceJson(sd);
+            byte[] pDataBuff = object.toString().getBytes();
+            NetManage.getSingleton().reqDeviceJson(pDataBuff);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -179,9 +178,8 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
             JSONObject object = new JSONObject();
             object.put("Cmd", 7057).put("Id", strDevId)
                     .put("User", 0).put("Def", "JSON_CMD_GET_CHECK_AI_RULE");
-            String sds = object.toString();
-            byte[] sd = sds.getBytes();
-            NetManage.getSingleton().reqDeviceJson(sd);
+            byte[] pDataBuff = object.toString().getBytes();
+            NetManage.getSingleton().reqDeviceJson(pDataBuff);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,8 +205,8 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
                                 if (s32CmdRet == 0) {
                                     // Stored in a field because reqSetRulesParam later checks it
                                     // for the DstRadio key.
-                                    jsonObjects = jsonObject;
-                                    StructCmdCheckAIRuleRes st = (StructCmdCheckAIRuleRes) JsonUtil.stringToClass((String) msg.obj, StructCmdCheckAIRuleRes.class);
+                                    m_jsonCheckAiRule = jsonObject;
+                                    StructCmdCheckAIRuleRes st = JsonUtil.stringToClass((String) msg.obj, StructCmdCheckAIRuleRes.class);
                                     // Builds one row per entry in R.array.AlarmRules. Index i must
                                     // line up with that array's order, and there are at most five
                                     // cases. The list is appended to, not cleared, so a second
@@ -247,7 +245,7 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
                                                 } else if (st.getDstType().equals("002")) {
                                                     strValue = XmlDevice.setTypValue(2);
                                                 }
-                                                structXmlParam.setSelectorNames(m_s32rulestype);
+                                                structXmlParam.setSelectorNames(m_arrayRulesType);
                                                 break;
                                         }
                                         structXmlParam.setXmlVal(strValue);
@@ -265,8 +263,8 @@ public class MaSettingAlarmRulesActivity extends MaBaseActivity {
                                     }
                                     m_adapterXmlParam.notifyDataSetChanged();
                                 } else {
-                                    String strResule = DeviceUtil.getCmdResultJson(s32CmdRet);
-                                    ToastUtil.showTips(strResule);
+                                    String strResult = DeviceUtil.getCmdResultJson(s32CmdRet);
+                                    ToastUtil.showTips(strResult);
                                 }
                                 break;
                             case 7058:

@@ -39,7 +39,7 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
     private AdapterXmlParam m_adapterXmlParam;
     private List<StructXmlParam> m_listStructXmlParam;
     private String[] m_arrayOption;
-    private String[] m_s32rulestype;
+    private String[] m_arrayOutIo;
     private String m_strDevId;
     private String[] m_strVoice;
     private Button m_btn_save;
@@ -54,7 +54,7 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
         setContentView(R.layout.activity_module_list_para);
         // The pick-list entries are ordered as none, then IO 1 to 3. A selection index i is sent
         // as OutIo i+1.
-        m_s32rulestype = new String[]{getString(R.string.all_no_select),
+        m_arrayOutIo = new String[]{getString(R.string.all_no_select),
                 getString(R.string.setting_alarm_output_io_i)+"1",
                 getString(R.string.setting_alarm_output_io_i)+"2",
                 getString(R.string.setting_alarm_output_io_i)+"3"};
@@ -89,8 +89,8 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
         //列表项回调时更新参数值
         m_adapterXmlParam.setCallBackListener(new CallBackListener() {
             @Override
-            public void onVideoCallBack(int nWhat, int s32Position, String bEnable) {
-                m_listStructXmlParam.get(s32Position).setXmlVal(bEnable);
+            public void onVideoCallBack(int nWhat, int s32Position, String strPara) {
+                m_listStructXmlParam.get(s32Position).setXmlVal(strPara);
             }
         });
         //获取设备ID
@@ -111,10 +111,10 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent Idata) {
-        super.onActivityResult(requestCode, resultCode, Idata);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            String strPara =  Idata.getExtras().getString("IT_PARA");
+            String strPara =  data.getExtras().getString("IT_PARA");
             m_listStructXmlParam.get(requestCode).setXmlVal(strPara);
             m_adapterXmlParam.notifyDataSetChanged();
         }
@@ -160,9 +160,8 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
             JSONObject object = new JSONObject();
             object.put("Cmd", 7061).put("Id", strDevId)
                     .put("User", 0).put("Def", "JSON_CMD_GET_ALARM_OUT");
-            String sds = object.toString();
-            byte[] sd = sds.getBytes();
-            NetManage.getSingleton().reqDeviceJson(sd);
+            byte[] pDataBuff = object.toString().getBytes();
+            NetManage.getSingleton().reqDeviceJson(pDataBuff);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,9 +192,8 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
             // Sends back the voice name list exactly as received in the last 7061 reply. It is
             // null if no reply has arrived. A String[] put as it is would be sent as its toString().
             object.put("L", new JSONArray(m_strVoice));
-            String sds = object.toString();
-            byte[] sd = sds.getBytes();
-            NetManage.getSingleton().reqDeviceJson(sd);
+            byte[] pDataBuff = object.toString().getBytes();
+            NetManage.getSingleton().reqDeviceJson(pDataBuff);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -220,7 +218,7 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
                             // them.
                             case 7061:
                                 if (s32CmdRet == 0) {
-                                    StructCmdAlarmOutRuleRes st = (StructCmdAlarmOutRuleRes) JsonUtil.stringToClass((String) msg.obj, StructCmdAlarmOutRuleRes.class);
+                                    StructCmdAlarmOutRuleRes st = JsonUtil.stringToClass((String) msg.obj, StructCmdAlarmOutRuleRes.class);
                                     for (int i = 0; i < m_arrayOption.length; i++) {
                                         String strValue = "";
                                         StructXmlParam structXmlParam = new StructXmlParam();
@@ -264,7 +262,7 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
                                                 } else if (st.getOutIo().equals("4")) {
                                                     strValue = XmlDevice.setTypValue(3);
                                                 }
-                                                structXmlParam.setSelectorNames(m_s32rulestype);
+                                                structXmlParam.setSelectorNames(m_arrayOutIo);
                                                 break;
                                         }
                                         structXmlParam.setXmlVal(strValue);
@@ -278,8 +276,8 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
                                     }
                                     m_adapterXmlParam.notifyDataSetChanged();
                                 } else {
-                                    String strResule = DeviceUtil.getCmdResultJson(s32CmdRet);
-                                    ToastUtil.showTips(strResule);
+                                    String strResult = DeviceUtil.getCmdResultJson(s32CmdRet);
+                                    ToastUtil.showTips(strResult);
                                 }
                                 break;
                             case 7062:
