@@ -43,7 +43,7 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
     private String m_strDevId;
     private String[] m_strVoice;
     private Button m_btn_save;
-    private AlertDialog m_editSceneDialog;
+    private AlertDialog m_ioDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,9 +125,9 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_sure:
-                    // tv_sure closes the IO dialog. m_editSceneDialog is set only after
+                    // tv_sure closes the IO dialog. m_ioDialog is set only after
                     // showIodialog has run.
-                    m_editSceneDialog.dismiss();
+                    m_ioDialog.dismiss();
                     break;
                 case R.id.btn_right:
                     reqSetAlarmOut(m_strDevId);
@@ -137,7 +137,7 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
     };
 
     public void showIodialog() {
-        AlertDialog.Builder editSceneDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View editView = View.inflate(this, R.layout.setting_alarm_rules_dialog, null);
         TextView bic = (TextView) ViewUtil.setViewListener(editView, R.id.tv_bic, m_onClickListener);
         bic.setText(getString(R.string.setting_alarm_output_io_i)+"1");
@@ -148,10 +148,10 @@ public class MaSettingAlarmRulesOutActivity extends MaBaseActivity {
         peo.setBackgroundResource(R.color.deal_light_grey);
         peo.setText(getString(R.string.setting_alarm_output_io_i)+"3");
         ViewUtil.setViewListener(editView, R.id.tv_sure, m_onClickListener);
-        m_editSceneDialog = editSceneDialog.create();
-        m_editSceneDialog.setView(editView, 0, 0, 0, 0);
-        m_editSceneDialog.setCanceledOnTouchOutside(false);
-        m_editSceneDialog.show();
+        m_ioDialog = builder.create();
+        m_ioDialog.setView(editView, 0, 0, 0, 0);
+        m_ioDialog.setCanceledOnTouchOutside(false);
+        m_ioDialog.show();
     }
 
     private void reqGetAlarmOutParam(String strDevId) {
