@@ -77,7 +77,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
     private BluetoothDevice m_Bludevice;
     private LoadingDialog m_loadingDialog;
     private int m_BleRssi;
-    private int m_BleStatue;
+    private int m_BleStatus;
     private ArrayList<BluetoothDevice> m_Bluelist;
     private ArrayList m_BlueName;
     private boolean m_isScanLe;
@@ -99,11 +99,11 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
     private int m_s32Total;
     private Dialog m_dialog;
 
-    private final int STATUE_NULL = 0;
-    private final int STATUE_DSICONNECT = 1;
-    private final int STATUE_SCANING = 2;
-    private final int STATUE_CONNECTING = 3;
-    private final int STATUE_CONNECTED = 4;
+    private final int STATUS_NULL = 0;
+    private final int STATUS_DISCONNECT = 1;
+    private final int STATUS_SCANNING = 2;
+    private final int STATUS_CONNECTING = 3;
+    private final int STATUS_CONNECTED = 4;
     private PermissionHelper m_permissionHelper;
 
     private static final long SCAN_TIME = 3000; //毫秒
@@ -505,12 +505,12 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     runOnUiThread(() -> ToastUtil.showTips(R.string.config_bluetooth_connect_success));
                     gatt.discoverServices();
-                    m_BleStatue = STATUE_CONNECTING;
+                    m_BleStatus = STATUS_CONNECTING;
                 }
             } else {
                 m_BluetoothGatt.close();
                 runOnUiThread(() -> ToastUtil.showTips(R.string.real_connect_fail));
-                m_BleStatue = STATUE_DSICONNECT;
+                m_BleStatus = STATUS_DISCONNECT;
             }
         }
 
@@ -518,7 +518,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
             checkSelfPermission();
-            m_BleStatue = STATUE_CONNECTED;
+            m_BleStatus = STATUS_CONNECTED;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
