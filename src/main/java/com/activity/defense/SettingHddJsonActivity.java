@@ -65,7 +65,7 @@ public class SettingHddJsonActivity extends MaBaseActivity {
         textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
         setBackButton();
 
-		// Registered before reqHdddata so the reply to the request sent below can reach m_handler.
+		// Registered before reqHddData so the reply to the request sent below can reach m_handler.
 		NetManage.getSingleton().registerHandler(m_handler);
 		m_strDevId = intent.getStringExtra("IT_DEV_ID");
         m_s64DevType = intent.getLongExtra("IT_DEV_TYPE", 0);
@@ -76,8 +76,8 @@ public class SettingHddJsonActivity extends MaBaseActivity {
 
         // The list gets a header view, so positions passed to item listeners are shifted by one
         // relative to m_listStructXmlParam.
-        View itemHeard = LayoutInflater.from(this).inflate(R.layout.item_head_three_column, null);
-        lvSettingSystem.addHeaderView(itemHeard);
+        View viewHead = LayoutInflater.from(this).inflate(R.layout.item_head_three_column, null);
+        lvSettingSystem.addHeaderView(viewHead);
         m_listStructXmlParam = new ArrayList<StructXmlParam>();
         m_adapterParam = new AdapterXmlParam(this, m_listStructXmlParam);
         lvSettingSystem.setAdapter(m_adapterParam);
@@ -85,7 +85,7 @@ public class SettingHddJsonActivity extends MaBaseActivity {
 		m_dialogWait = new LoadingDialog(this);
 
         // Asks for the disk list once; the rows are appended when the 7109 reply is handled.
-        reqHdddata();
+        reqHddData();
 
         // 用户权限码
         if (JurisdictionUtil.checkJurisdictionCode(66)) {
@@ -103,7 +103,7 @@ public class SettingHddJsonActivity extends MaBaseActivity {
 	}
 	
 	//请求硬盘数据
-	public void reqHdddata() {
+	public void reqHddData() {
 		// Builds the JSON command 7109 for this device id. JSON errors are only printed, and no
 		// request is sent.
 		try {
@@ -157,8 +157,7 @@ public class SettingHddJsonActivity extends MaBaseActivity {
      */
     private void reqHddFormat(final int s32Position) {
         HashMap<String, String> xmlFormat = new HashMap<String, String>();
-        String strPos = XmlDevice.setS32Value(s32Position); 
-        xmlFormat.put("Pos", strPos);
+        xmlFormat.put("Pos", XmlDevice.setS32Value(s32Position));
 
         byte[] pDataBuff = XmlDevice.setSimplePara(m_strDevId, m_strSecondLabel, "FormatHardDisk", xmlFormat);
         NetManage.getSingleton().reqTap(pDataBuff, 41222);
@@ -168,10 +167,10 @@ public class SettingHddJsonActivity extends MaBaseActivity {
     // 长按硬盘
     AdapterView.OnItemLongClickListener m_onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
-        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int s32Position, long l) {
+        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int s32Position, long s64Id) {
             // Uses the adapter's item id instead of the raw list position, because the header view
             // shifts positions. The header itself has id -1 and holds no disk.
-            if (l < 0) {
+            if (s64Id < 0) {
                 return false;
             }
             showUserDialog((int) adapterView.getAdapter()
@@ -189,11 +188,11 @@ public class SettingHddJsonActivity extends MaBaseActivity {
                 LogUtil.d("CMD_JSON="+msg.obj);
                 m_dialogWait.dismiss();
                 try {
-                    JSONObject obj = new JSONObject((String)msg.obj);
+                    JSONObject jObj = new JSONObject((String)msg.obj);
                     // Rows are added only for a 7109 reply with Ack 0. Other replies leave the
                     // list unchanged.
-                    if(obj.getInt("Cmd") == 7109 && obj.getInt("Ack") == 0) {
-                        JSONArray listArray = obj.getJSONArray("L");
+                    if(jObj.getInt("Cmd") == 7109 && jObj.getInt("Ack") == 0) {
+                        JSONArray listArray = jObj.getJSONArray("L");
                         // Rows are appended, not replaced, so a second successful reply lists the
                         // disks twice.
                         for(int i = 0; i < listArray.length(); i++) {
