@@ -76,19 +76,19 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 		m_loadAnim = (AnimationDrawable) m_ivLoading.getBackground();
 		m_strDevId = getIntent().getStringExtra("IT_DEV_ID");
 		m_listXmlParam = new ArrayList<StructXmlParam>();
-		ListView			ListView	= (ListView) findViewById(R.id.lv_setting_system);
+		ListView			lsvSetting	= (ListView) findViewById(R.id.lv_setting_system);
 		m_adapterXmlParam = new AdapterXmlParam(this, m_listXmlParam);
-		ListView.setAdapter(m_adapterXmlParam);
+		lsvSetting.setAdapter(m_adapterXmlParam);
 		m_adapterXmlParam.setCallBackListener(new CallBackListener()
 		{
-			public void onVideoCallBack (int nWhat, int position, String objs)
+			public void onVideoCallBack (int nWhat, int nPosition, String strPara)
 			{
 				// Only nWhat 0 changes the value; it updates both the shown row and the flag that
 				// reqSetPrivacy sends.
 				if (0 == nWhat)
 				{
-					m_listXmlParam.get(position).setXmlVal(objs);
-					m_bIsSetPrivacyFunction = XmlDevice.getBolValue(objs);
+					m_listXmlParam.get(nPosition).setXmlVal(strPara);
+					m_bIsSetPrivacyFunction = XmlDevice.getBolValue(strPara);
 				}
 				m_adapterXmlParam.notifyDataSetChanged();
 			}
@@ -146,20 +146,20 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 														{
 														case 4660:
 															StructDocument	structDoc	= (StructDocument) msg.obj;
-															Document docment	= structDoc.getDocument();
-															String[] strs = structDoc.getArrayLabels();
+															Document doc	= structDoc.getDocument();
+															String[] strArrayLabels = structDoc.getArrayLabels();
 															// The last label decides which request this reply
 															// answers.
-															String label = strs[strs.length - 1];
+															String strLabel = strArrayLabels[strArrayLabels.length - 1];
 															// Called before the label check, so the spinner
 															// stops and Save becomes visible again for any 4660
 															// reply.
 															changeState(2);
-															if (GET_LABEL.equals(label))
+															if (GET_LABEL.equals(strLabel))
 															{
-																if (XmlDevice.parseReqIsSuccess(docment, strs))
+																if (XmlDevice.parseReqIsSuccess(doc, strArrayLabels))
 																{
-																	Map<String, String> map = XmlDevice.parseThird(docment);
+																	Map<String, String> map = XmlDevice.parseThird(doc);
 																	// The list is cleared before the check, so a reply
 																	// without Privacy leaves it empty.
 																	m_listXmlParam.clear();
@@ -168,11 +168,11 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 																		m_s32PrivacyValue = XmlDevice.getS32Value(map.get("Privacy"));
 																		// Any non-zero device value counts as on.
 																		m_bIsSetPrivacyFunction = m_s32PrivacyValue != 0;
-																		StructXmlParam s = new StructXmlParam();
-																		s.setXmlVal(XmlDevice.setBolValue(m_bIsSetPrivacyFunction));
-																		s.setOptionName(getString(R.string.setting_privacy_function));
-																		s.setLabel("Privacy");
-																		m_listXmlParam.add(s);
+																		StructXmlParam structParam = new StructXmlParam();
+																		structParam.setXmlVal(XmlDevice.setBolValue(m_bIsSetPrivacyFunction));
+																		structParam.setOptionName(getString(R.string.setting_privacy_function));
+																		structParam.setLabel("Privacy");
+																		m_listXmlParam.add(structParam);
 																		m_adapterXmlParam.notifyDataSetChanged();
 																		// The size is at least 1 right after the add, so
 																		// Save is not hidden in this branch.
@@ -183,9 +183,9 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 																	}
 																}
 															}
-															else if (SET_LABEL.equals(label))
+															else if (SET_LABEL.equals(strLabel))
 															{
-																if (XmlDevice.parseReqIsSuccess(docment, strs))
+																if (XmlDevice.parseReqIsSuccess(doc, strArrayLabels))
 																{
 																	ToastUtil.showTips(R.string.all_ctrl_success);
 																	// Only a confirmed set writes to the local database,
