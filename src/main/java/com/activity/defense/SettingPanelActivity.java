@@ -70,7 +70,7 @@ public class SettingPanelActivity extends MaBaseActivity
 																// Relies on list position matching the key order
 																// built in onCreate; a position with no key gives a
 																// null target class.
-																public void onItemClick (AdapterView<?> adatperView, View view, int s32Position, long s32Id)
+																public void onItemClick (AdapterView<?> adapterView, View view, int s32Position, long s64Id)
 																{
 																	Intent		ittIntent = new Intent(SettingPanelActivity.this, m_hmGotoClass.get(String.valueOf(s32Position)));
 																	ittIntent.putExtra("IT_DEV_ID", m_strDevId);

@@ -95,7 +95,7 @@ public class SettingPanelJsonActivity extends MaBaseActivity {
 	private AdapterView.OnItemClickListener m_onItemClickListener = new AdapterView.OnItemClickListener() {
 		// Position must match the order rows were added; an unmapped position yields a null target
 		// class.
-		public void onItemClick(AdapterView<?> adatperView, View view, int s32Position, long s32Id) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int s32Position, long s64Id) {
 			Intent ittIntent = new Intent(SettingPanelJsonActivity.this, m_hmGotoClass.get(String.valueOf(s32Position)));
 			ittIntent.putExtra("IT_DEV_ID", m_strDevId);
 			ittIntent.putExtra("IT_DEV_TYPE", m_s64DevType);
