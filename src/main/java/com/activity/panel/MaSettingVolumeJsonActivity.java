@@ -29,7 +29,7 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 		private TextView		textView;
 
 	private String	m_strDevId;
-	private long	m_strDevType;
+	private long	m_s64DevType;
 	private ProgressBar m_pbVolumeProgress;
 	private ProgressBar m_pbVolumeProgressMike;
 	
@@ -106,7 +106,7 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		m_strDevType = getIntent().getLongExtra("IT_DEV_TYPE", 0);
+		m_s64DevType = getIntent().getLongExtra("IT_DEV_TYPE", 0);
 		m_strDevId = getIntent().getStringExtra("IT_DEV_ID");
 		setContentView(R.layout.activity_ma_setting_volume_json);
 		
@@ -126,10 +126,9 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
         m_pbVolumeProgressMike.setMax(100);
         
         // GSM6C devices hide the microphone row.
-        if (DeviceUtil.checkIsGsm6C(m_strDevType)) 
+        if (DeviceUtil.checkIsGsm6C(m_s64DevType)) 
         {
-        	View v =  findViewById(R.id.ly_volume_mike);
-        	v.setVisibility(View.GONE);
+        	findViewById(R.id.ly_volume_mike).setVisibility(View.GONE);
         }
 		ViewUtil.setViewListener(this, R.id.ibtn_add_volume, m_onClickListener);
 		ViewUtil.setViewListener(this, R.id.ibtn_volume_reduction, m_onClickListener);
@@ -227,13 +226,13 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 		{
 			// Requests use the device id set on NetManage in onCreate. Replies come back to
 			// m_handler.
-			JSONObject m_jObj	= new JSONObject();
-			m_jObj.put("Cmd", 		7051);
-			m_jObj.put("Id", 		m_strDevId);
-			m_jObj.put("User", 		0);
-			m_jObj.put("Def", 		"JSON_GET_DEV_VOLUME");	
+			JSONObject jObj	= new JSONObject();
+			jObj.put("Cmd", 		7051);
+			jObj.put("Id", 		m_strDevId);
+			jObj.put("User", 		0);
+			jObj.put("Def", 		"JSON_GET_DEV_VOLUME");	
 			
-			byte[] btSnd = m_jObj.toString().getBytes();
+			byte[] btSnd = jObj.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJson(btSnd);
 		} 
 		catch (Exception e) 
@@ -245,19 +244,19 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 	/**
 	 * Both levels are always sent, even when only one of them changes.
 	 */
-	private void saveSetVolumeData(int volume,int mikevolum) {
+	private void saveSetVolumeData(int s32Volume,int s32VolumeMike) {
 		changeState(1);
 		try {
-			JSONObject m_jObj	= new JSONObject();
-			m_jObj.put("Cmd", 		7052);
-			m_jObj.put("Id", 		m_strDevId);
-			m_jObj.put("User", 		0);
-			m_jObj.put("Def", 		"JSON_SET_DEV_VOLUME");
-			m_jObj.put("Volume",  	volume);
-			m_jObj.put("MicVolume",  mikevolum);
-		    m_jObj.put("PromptEn", 	true);
+			JSONObject jObj	= new JSONObject();
+			jObj.put("Cmd", 		7052);
+			jObj.put("Id", 		m_strDevId);
+			jObj.put("User", 		0);
+			jObj.put("Def", 		"JSON_SET_DEV_VOLUME");
+			jObj.put("Volume",  	s32Volume);
+			jObj.put("MicVolume",  s32VolumeMike);
+		    jObj.put("PromptEn", 	true);
 			
-			byte[] btSnd = m_jObj.toString().getBytes();
+			byte[] btSnd = jObj.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJson(btSnd);
 		} 
 		catch (Exception e) 
