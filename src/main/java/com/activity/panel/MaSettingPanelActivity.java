@@ -1,6 +1,7 @@
 package com.activity.panel;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -36,12 +37,12 @@ public class MaSettingPanelActivity extends MaBaseActivity {
 		textView = (TextView) findViewById(R.id.ib_left);
 		textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
-		GridView gv_setting = (GridView) findViewById(R.id.gv_setting);
-		gv_setting.setAdapter(new AdapterSettingGridView(this));
-		gv_setting.setSelector(new ColorDrawable(0));
+		GridView gvSetting = (GridView) findViewById(R.id.gv_setting);
+		gvSetting.setAdapter(new AdapterSettingGridView(this));
+		gvSetting.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// The listener reads the map only when a cell is tapped, so filling the map after this
 		// call still works.
-		gv_setting.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gvSetting.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				startActivity(m_hmGoToClass.get(String.valueOf(position)));
