@@ -14,7 +14,7 @@ public class BroadcastReceiverUtil {
 		for (String strAction : arrayActions) {
 			intentFilter.addAction(strAction);
 		}
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, intentFilter);
