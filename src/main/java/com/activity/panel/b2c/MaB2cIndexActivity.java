@@ -217,8 +217,8 @@ public class MaB2cIndexActivity extends MaBaseActivity{
 		ArrayList<Class<?>> listClass = new ArrayList<Class<?>>();
 		
 		int s32Index = 0;
-		String[] arrayMoudle = null;
-		String[] arrayMoudleDescription = null;
+		String[] arrayModule = null;
+		String[] arrayModuleDescription = null;
 		TypedArray typedArray = null;
 		if (DeviceUtil.checkIsWiFiPanel(s64DevType)) {
 			listClass.add(s32Index++, SettingFskWirelessConfigActivity.class);
@@ -227,8 +227,8 @@ public class MaB2cIndexActivity extends MaBaseActivity{
 			listClass.add(s32Index++, SettingNetConfigActivity.class);
 			listClass.add(s32Index++, SettingPanelLogActivity.class);
 			listClass.add(s32Index++, MaB2cSystemSettingActivity.class);
-			arrayMoudle = getResources().getStringArray(R.array.B2cIndexOptionWifi);
-			arrayMoudleDescription = getResources().getStringArray(R.array.B2cIndexDescriptionWifi);
+			arrayModule = getResources().getStringArray(R.array.B2cIndexOptionWifi);
+			arrayModuleDescription = getResources().getStringArray(R.array.B2cIndexDescriptionWifi);
 			typedArray = getResources().obtainTypedArray(R.array.B2cIndexIconWifi);
 		} else {
 			listClass.add(s32Index++, SettingWirelessDeviceActivity.class);
@@ -239,8 +239,8 @@ public class MaB2cIndexActivity extends MaBaseActivity{
 			listClass.add(s32Index++, SettingNetWorkActivity.class);
 			listClass.add(s32Index++, SettingPanelLogActivity.class);
 			listClass.add(s32Index++, MaB2cSystemSettingActivity.class);
-			arrayMoudle = getResources().getStringArray(R.array.B2cIndexOption);
-			arrayMoudleDescription = getResources().getStringArray(R.array.B2cIndexDescription);
+			arrayModule = getResources().getStringArray(R.array.B2cIndexOption);
+			arrayModuleDescription = getResources().getStringArray(R.array.B2cIndexDescription);
 			typedArray = getResources().obtainTypedArray(R.array.B2cIndexIcon);
 		}
 		
@@ -250,8 +250,8 @@ public class MaB2cIndexActivity extends MaBaseActivity{
 		for (int i = 0; i < typedArray.length(); i++) {
 			B2cIndexInfo b2cIndexInfo = new B2cIndexInfo();
 			b2cIndexInfo.s32IconId = typedArray.getResourceId(i, 0);
-			b2cIndexInfo.strMoudle = arrayMoudle[i];
-			b2cIndexInfo.strMoudleDescription = arrayMoudleDescription[i];
+			b2cIndexInfo.strModule = arrayModule[i];
+			b2cIndexInfo.strModuleDescription = arrayModuleDescription[i];
 			// Position i opens listClass[i], so reordering the resource arrays without reordering
 			// these add() calls opens the wrong screen.
 			b2cIndexInfo.clazz = listClass.get(i);
@@ -344,8 +344,8 @@ public class MaB2cIndexActivity extends MaBaseActivity{
 	 */
 	public class B2cIndexInfo {
 		int s32IconId;
-		String strMoudle;
-		String strMoudleDescription;
+		String strModule;
+		String strModuleDescription;
 		Class<?> clazz;
 	}
 	
@@ -381,8 +381,8 @@ public class MaB2cIndexActivity extends MaBaseActivity{
 			TextView tvText = (TextView) view.findViewById(R.id.tv_name);
 			TextView tvDescription = (TextView) view.findViewById(R.id.tv_description);
 			ivIcon.setBackgroundResource(getItem(s32Position).s32IconId);
-			tvText.setText(getItem(s32Position).strMoudle);
-			tvDescription.setText(getItem(s32Position).strMoudleDescription);
+			tvText.setText(getItem(s32Position).strModule);
+			tvDescription.setText(getItem(s32Position).strModuleDescription);
 			return view;
 		}
 	}
