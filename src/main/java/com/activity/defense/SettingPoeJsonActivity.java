@@ -103,14 +103,14 @@ public class SettingPoeJsonActivity extends MaBaseActivity
 																			try
 																			{
 																				JSONObject jsonObject	= new JSONObject((String) msg.obj);
-																				int cmd = jsonObject.getInt("Cmd");
-																				int ack = jsonObject.getInt("Ack");
+																				int s32Cmd = jsonObject.getInt("Cmd");
+																				int s32Ack = jsonObject.getInt("Ack");
 																				// Only replies to command 7047 rebuild the list;
 																				// other commands are ignored after the spinner
 																				// stops.
-																				if (cmd == 7047)
+																				if (s32Cmd == 7047)
 																				{
-																					if (ack == 0)
+																					if (s32Ack == 0)
 																					{
 																						// The list is cleared before being filled, so each
 																						// successful reply fully replaces the shown
@@ -132,7 +132,7 @@ public class SettingPoeJsonActivity extends MaBaseActivity
 																					{
 																						// A non-zero Ack shows the mapped error text and
 																						// keeps the previous list.
-																						ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
+																						ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
 																					}
 
 																				}
