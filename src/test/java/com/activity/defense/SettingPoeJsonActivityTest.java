@@ -42,9 +42,9 @@ public class SettingPoeJsonActivityTest extends StandInTest {
 				.getJSONObject(1).getBooleanValue("Enable"));
 
 		SettingPoeJsonActivity again = open("NVR0001");
-		ListView list2 = (ListView) again.findViewById(R.id.lv_setting_system);
-		waitFor(() -> list2.getAdapter().getCount() == 3);
-		assertTrue(((com.bean.PoeInfo) list2.getAdapter().getItem(1)).isEnable());
+		ListView listAgain = (ListView) again.findViewById(R.id.lv_setting_system);
+		waitFor(() -> listAgain.getAdapter().getCount() == 3);
+		assertTrue(((com.bean.PoeInfo) listAgain.getAdapter().getItem(1)).isEnable());
 	}
 
 	@Test

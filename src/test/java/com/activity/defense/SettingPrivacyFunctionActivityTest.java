@@ -50,9 +50,9 @@ public class SettingPrivacyFunctionActivityTest extends StandInTest {
 		assertEquals(1, m_server.getDevice("NVR5001").getIntValue("privacy"));
 		assertEquals(activity.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
-		ListView list2 = (ListView) open("NVR5001").findViewById(R.id.lv_setting_system);
-		waitFor(() -> list2.getAdapter().getCount() == 1);
-		assertEquals("BOL|T", ((StructXmlParam) list2.getAdapter().getItem(0)).getXmlVal());
+		ListView listAgain = (ListView) open("NVR5001").findViewById(R.id.lv_setting_system);
+		waitFor(() -> listAgain.getAdapter().getCount() == 1);
+		assertEquals("BOL|T", ((StructXmlParam) listAgain.getAdapter().getItem(0)).getXmlVal());
 	}
 
 	@Test
