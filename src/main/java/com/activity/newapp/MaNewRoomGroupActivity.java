@@ -46,7 +46,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
     private List<SpaceInfo> m_listGroup;
     private List<HashMap<String, Object>> m_listDev;
     private List<HashMap<String, Object>> m_listSelectSpaceDev;
-    private int m_count;
+    private int m_s32SpaceCount;
     private int m_s32Offset;
     private int m_s32Total;
     private boolean m_bIsCtrlInfo;
@@ -69,7 +69,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
         m_tvGroupSet.setOnClickListener(m_onClickListener);
         // Servers at version 1011 or newer get the extended device definition used in
         // regGetDevList.
-        m_bIsCtrlInfo = SharedPreferencesUtil.getServerVersion() >= 1011 ? true : false;
+        m_bIsCtrlInfo = SharedPreferencesUtil.getServerVersion() >= 1011;
         m_listGroup = getIntent().getParcelableArrayListExtra("IT_HMDATA");
         m_listDev = (ArrayList) getIntent().getSerializableExtra("IT_PARA");
         m_listSelectSpaceDev = new ArrayList<HashMap<String, Object>>();
@@ -144,7 +144,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
                     }
                 }
             } else {
-                LogUtil.d("JSON_CMD:" + (String) msg.obj);
+                LogUtil.d("JSON_CMD:" + msg.obj);
                 try {
                     JSONObject jsonObject = new JSONObject((String) msg.obj);
                     int cmd = jsonObject.getInt("Cmd");
@@ -152,7 +152,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
                     switch (cmd) {
                         case 8450:
                             if (ack == 0) {
-                                m_count = jsonObject.getInt("Count");
+                                m_s32SpaceCount = jsonObject.getInt("Count");
                                 m_listGroup.clear();
                                 m_s32Offset = 0;
                                 // The space list is requested before the local entry is added.
@@ -182,7 +182,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
                                 // That number is the next offset. For example, with Count 12, the
                                 // first page of 5 leaves size 6, so the next request uses offset
                                 // 5, then 10, then it stops at size 13.
-                                if (m_count > m_listGroup.size() - 1) {
+                                if (m_s32SpaceCount > m_listGroup.size() - 1) {
                                     m_s32Offset = m_listGroup.size() - 1;
                                     regGetSpaceList();
                                 }
@@ -313,24 +313,24 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
                 List<HashMap<String, Object>> equipmentList = (ArrayList<HashMap<String, Object>>) data.getSerializableExtra("IT_PARA");
                 m_bIsEdit = data.getBooleanExtra("IT_ALARM_INFO_SEE", false);
                 SpaceInfo spaceInfo = data.getParcelableExtra("IT_TYPE");
-                String str = data.getStringExtra("IT_ACTION");
+                String strAction = data.getStringExtra("IT_ACTION");
                 if (equipmentList != null && equipmentList.size() > 0) {
                     // Any returned device list triggers a full reload from offset 0, because
                     // OffPos is taken from the now-empty list.
                     m_listDev.clear();
                     regGetDevList();
                 }
-                if (spaceInfo != null && str.equals("DELETE")) {
+                if (spaceInfo != null && strAction.equals("DELETE")) {
                     // DELETE matches by space id rather than position, so it removes every entry
                     // with that id.
-                    m_listGroup.removeIf(spaceInfo1 -> spaceInfo1.getSpaceId() == spaceInfo.getSpaceId());
+                    m_listGroup.removeIf(group -> group.getSpaceId() == spaceInfo.getSpaceId());
                 }
-                if (spaceInfo != null && str.equals("EDIT")) {
+                if (spaceInfo != null && strAction.equals("EDIT")) {
                     // EDIT replaces the entry at the position last opened. This relies on
                     // m_s32SelectArea being unchanged since the item click.
                     m_listGroup.set(m_s32SelectArea, spaceInfo);
                 }
-                if (str.equals("ADD")) {
+                if (strAction.equals("ADD")) {
                     // After ADD the whole list is discarded and rebuilt from the count request,
                     // which re-adds the local entry at index 0.
                     m_listGroup.clear();
@@ -346,8 +346,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
         public int getCount() {
             // The grid always has one more cell than there are groups. That last cell is the add
             // tile, which getView inflates separately and onItemClick opens at position == size.
-            int s32Count = m_listGroup.size() != 0 ? m_listGroup.size() + 1 : 1;
-            return s32Count;
+            return m_listGroup.size() != 0 ? m_listGroup.size() + 1 : 1;
         }
 
         @Override
