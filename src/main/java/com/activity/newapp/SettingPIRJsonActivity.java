@@ -3,6 +3,7 @@ package com.activity.newapp;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
         lp.width = ViewUtil.dp2px(250); //设置窗口宽度为dp250
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0x00000000)); //将背景改为透明
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //将背景改为透明
         myDialog.show();
     }
 
@@ -198,7 +199,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
         lp.width = ViewUtil.dp2px(250); //设置窗口宽度为dp250
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0x00000000)); //将背景改为透明
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //将背景改为透明
         myDialog.show();
     }
 
@@ -232,7 +233,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
                                 break;
                             case 7803:
                                 if (ack == 0) {
-                                    StructCmdPIRParametRes structCmdPIRParametRes = (StructCmdPIRParametRes) JsonUtil.stringToClass((String) msg.obj, StructCmdPIRParametRes.class);
+                                    StructCmdPIRParametRes structCmdPIRParametRes = JsonUtil.stringToClass((String) msg.obj, StructCmdPIRParametRes.class);
                                     m_slb.setSelect(structCmdPIRParametRes.isEnable());
                                     m_time.setText(String.valueOf(structCmdPIRParametRes.getAlarmInterval()));
                                     m_num.setText(String.valueOf(structCmdPIRParametRes.getAlarmCntPerDay()));
@@ -242,9 +243,9 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
                                     // its start and end strings as given.
                                     for (int i = 0; i < structCmdPIRParametRes.getL().size(); i++) {
                                         StructUserId structUserId = new StructUserId();
-                                        structUserId.setEnable(((StructCmdPIRParametRes.SubItem) structCmdPIRParametRes.getL().get(i)).isWork());
-                                        structUserId.setStTime(((StructCmdPIRParametRes.SubItem) structCmdPIRParametRes.getL().get(i)).getStart());
-                                        structUserId.setEdTime(((StructCmdPIRParametRes.SubItem) structCmdPIRParametRes.getL().get(i)).getEnd());
+                                        structUserId.setEnable(structCmdPIRParametRes.getL().get(i).isWork());
+                                        structUserId.setStTime(structCmdPIRParametRes.getL().get(i).getStart());
+                                        structUserId.setEdTime(structCmdPIRParametRes.getL().get(i).getEnd());
                                         m_ListTime.add(structUserId);
                                     }
                                     m_adapt.notifyDataSetChanged();
@@ -275,7 +276,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
         dialog.setContentView(contentView);
         dialog.show();
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.gravity = Gravity.BOTTOM;
@@ -286,13 +287,13 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
         TextView cancelTxt = (TextView) contentView.findViewById(R.id.tv_cancel);
         TextView sureTxt = (TextView) contentView.findViewById(R.id.tv_sure);
         final SlipButton slipButton = (SlipButton) contentView.findViewById(R.id.slipButton);
-        final TimePicker strStart = (TimePicker) contentView.findViewById(R.id.start_timePicker);
-        final TimePicker strEnd = (TimePicker) contentView.findViewById(R.id.end_timePicker);
+        final TimePicker tpStart = (TimePicker) contentView.findViewById(R.id.start_timePicker);
+        final TimePicker tpEnd = (TimePicker) contentView.findViewById(R.id.end_timePicker);
         // NumberPicker.setSelectionDividerHeight only exists from API 29 (Q), so the divider
         // styling is applied only there; older devices keep the default picker look.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            setTimePicker(strStart);
-            setTimePicker(strEnd);
+            setTimePicker(tpStart);
+            setTimePicker(tpEnd);
         }
         cancelTxt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,8 +308,8 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
                 // example 7:05 becomes "07:05:00". This is the same HH:mm:ss shape the device
                 // sends back in getStart and getEnd. The start time is not checked against the end
                 // time, so a range that wraps past midnight is stored as entered.
-                m_StartTime = String.format("%02d:%02d:%02d", strStart.getCurrentHour(), strStart.getCurrentMinute(), 0);
-                m_EndTime = String.format("%02d:%02d:%02d", strEnd.getCurrentHour(), strEnd.getCurrentMinute(), 0);
+                m_StartTime = String.format("%02d:%02d:%02d", tpStart.getCurrentHour(), tpStart.getCurrentMinute(), 0);
+                m_EndTime = String.format("%02d:%02d:%02d", tpEnd.getCurrentHour(), tpEnd.getCurrentMinute(), 0);
                 StructUserId structUserId = new StructUserId();
                 structUserId.setStTime(m_StartTime);
                 structUserId.setEdTime(m_EndTime);
