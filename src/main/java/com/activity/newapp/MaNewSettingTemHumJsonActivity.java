@@ -44,7 +44,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 
 	private TextView tv_title;
 	private Button m_btnSave; // 保存按钮
-	private TextView textView;
+	private TextView m_tvBack;
 	private ImageView m_ivLoading;
 	private AnimationDrawable m_loadAnim;
 
@@ -73,8 +73,8 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 		tv_title_text = tv_title.getText().toString();
 
 		Intent intent = getIntent();
-		textView = (TextView) findViewById(R.id.ib_left);
-		textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
+		m_tvBack = (TextView) findViewById(R.id.ib_left);
+		m_tvBack.setText(intent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
 
 		m_ivLoading = (ImageView) findViewById(R.id.iv_more);
@@ -120,12 +120,12 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 		m_adapterXmlParam.setCallBackListener(new CallBackListener() {
 
 			@Override
-			public void onVideoCallBack(int nPos, int nChPos, String strPara) {
+			public void onVideoCallBack(int nWhat, int nPosition, String strPara) {
 				// When one switch row changes, that row gets the new value and the other three are
 				// set to "BOL|F", so at most one switch stays on.
-				if (nPos == 0 || nPos == 2 || nPos == 4 || nPos == 6) {
+				if (nWhat == 0 || nWhat == 2 || nWhat == 4 || nWhat == 6) {
 					for (int i = 0; i < m_list.size(); i++) {
-						if (m_list.get(i) == nChPos) {
+						if (m_list.get(i) == nPosition) {
 							m_listStructXmlParam.get(m_list.get(i)).setXmlVal(strPara);
 						} else {
 							m_listStructXmlParam.get(m_list.get(i)).setXmlVal("BOL|F");
@@ -213,43 +213,43 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 						if (nAck == 0) {
 							// The whole reply is mapped onto the struct; the rows below take its
 							// fields in a fixed order unrelated to letter order.
-							StructCmdTemHum mStructCmdTemHum = (StructCmdTemHum) JsonUtil.stringToClass(
+							StructCmdTemHum structCmdTemHum = JsonUtil.stringToClass(
 									(String) msg.obj, StructCmdTemHum.class);
 							activity.m_listStructXmlParam.clear();
 							for (int i = 0; i < activity.m_arrayOption.length; i++) {
 								StructXmlParam structXmlParam = new StructXmlParam();
-								String temporary = "";
+								String strVal = "";
 								switch (i) {
 								case 0:
-									temporary = XmlDevice.setBolValue(mStructCmdTemHum.getC());
+									strVal = XmlDevice.setBolValue(structCmdTemHum.getC());
 									break;
 								case 1:
 									// Rows 1 and 3 are limited to 0..100; rows 5 and 7 allow
 									// -100..100.
-									temporary = XmlDevice.setTemValue(mStructCmdTemHum.getA(), 0, 100);
+									strVal = XmlDevice.setTemValue(structCmdTemHum.getA(), 0, 100);
 									break;
 								case 2:
-									temporary = XmlDevice.setBolValue(mStructCmdTemHum.getD());
+									strVal = XmlDevice.setBolValue(structCmdTemHum.getD());
 									break;
 								case 3:
-									temporary = XmlDevice.setTemValue(mStructCmdTemHum.getB(), 0, 100);
+									strVal = XmlDevice.setTemValue(structCmdTemHum.getB(), 0, 100);
 									break;
 								case 4:
-									temporary = XmlDevice.setBolValue(mStructCmdTemHum.getG());
+									strVal = XmlDevice.setBolValue(structCmdTemHum.getG());
 									break;
 								case 5:
-									temporary = XmlDevice.setTemValue(mStructCmdTemHum.getE(), -100, 100);
+									strVal = XmlDevice.setTemValue(structCmdTemHum.getE(), -100, 100);
 									break;
 								case 6:
-									temporary = XmlDevice.setBolValue(mStructCmdTemHum.getH());
+									strVal = XmlDevice.setBolValue(structCmdTemHum.getH());
 									break;
 								case 7:
-									temporary = XmlDevice.setTemValue(mStructCmdTemHum.getF(), -100, 100);
+									strVal = XmlDevice.setTemValue(structCmdTemHum.getF(), -100, 100);
 									break;
 								default:
 									break;
 								}
-								structXmlParam.setXmlVal(temporary);
+								structXmlParam.setXmlVal(strVal);
 								structXmlParam.setOptionName(activity.m_arrayOption[i]);
 								activity.m_listStructXmlParam.add(structXmlParam);
 							}
