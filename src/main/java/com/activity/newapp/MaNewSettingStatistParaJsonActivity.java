@@ -44,7 +44,7 @@ public class MaNewSettingStatistParaJsonActivity extends MaBaseActivity {
 	// 设备的设备ID
 	private String m_strDevId;
 
-	private TextView textView;
+	private TextView m_tvBack;
 	private AdapterXmlParam m_adapterXmlParam;
 	private List<StructXmlParam> m_listXmlParam;
 
@@ -63,8 +63,8 @@ public class MaNewSettingStatistParaJsonActivity extends MaBaseActivity {
 		setContentView(R.layout.activity_setting_dev);
 
 		Intent intent = getIntent();
-		textView = (TextView) findViewById(R.id.ib_left);
-		textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
+		m_tvBack = (TextView) findViewById(R.id.ib_left);
+		m_tvBack.setText(intent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
 		setTitle(R.string.setting_alarm_statist_param);
 
@@ -91,12 +91,12 @@ public class MaNewSettingStatistParaJsonActivity extends MaBaseActivity {
 		m_adapterXmlParam.setCallBackListener(new CallBackListener() {
 
 			@Override
-			public void onVideoCallBack(int nPos, int nChPos, String strPara) {
+			public void onVideoCallBack(int nWhat, int nPosition, String strPara) {
 				// Only row 0 exists, so other positions are ignored rather than indexing past the
 				// list.
-				if (nChPos == 0) {
+				if (nPosition == 0) {
 					m_enable = XmlDevice.getBolValue(strPara);
-					m_listXmlParam.get(nChPos).setXmlVal(strPara);
+					m_listXmlParam.get(nPosition).setXmlVal(strPara);
 				}
 			}
 		});
