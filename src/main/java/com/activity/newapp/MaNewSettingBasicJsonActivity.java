@@ -31,7 +31,7 @@ public class MaNewSettingBasicJsonActivity extends MaBaseActivity{
 	private ImageView m_ivWifi ;
 	private ImageView m_ivbattery ;
 	private AnimationDrawable m_loadAnim;
-	private TextView textView ;
+	private TextView m_tvBack ;
 	private ImageView m_ivLoading;
 	
 	private String m_strDevId;
@@ -48,9 +48,9 @@ public class MaNewSettingBasicJsonActivity extends MaBaseActivity{
 		m_lysignal  = (LinearLayout)findViewById(R.id.ly_4g);
 		m_lyWifi = (LinearLayout)findViewById(R.id.ly_wifi);
 		m_lybattery = (LinearLayout)findViewById(R.id.ly_battery);
-		Intent i=getIntent();
-		textView=(TextView) findViewById(R.id.ib_left);
-		textView.setText(i.getStringExtra("IT_NEXT_BACK"));
+		Intent intent=getIntent();
+		m_tvBack=(TextView) findViewById(R.id.ib_left);
+		m_tvBack.setText(intent.getStringExtra("IT_NEXT_BACK"));
 
 
 		setBackButton();
