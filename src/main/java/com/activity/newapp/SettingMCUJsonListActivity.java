@@ -94,7 +94,7 @@ public class SettingMCUJsonListActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                     return false;
                                 }
-                                m_wifiParamet = (WiFiParamet) JsonUtil.stringToClass((String) msg.obj, WiFiParamet.class);
+                                m_wifiParamet = JsonUtil.stringToClass((String) msg.obj, WiFiParamet.class);
                                 m_listStructXmlParam.clear();
                                 // Row index i must match the cases here and in onActivityResult,
                                 // so GetWiFiParaLabel's order must be heartbeat, BLE wait, max
@@ -208,15 +208,15 @@ public class SettingMCUJsonListActivity extends MaBaseActivity {
                     return;
                 }
                 if (m_listStructXmlParam.get(s32Position).getType() == 1) {
-                    Intent intentFence = new Intent();
+                    Intent intentEdit = new Intent();
                     // The title is the option name up to its first colon, e.g. "Heartbeat:" shows
                     // "Heartbeat".
-                    intentFence.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName().split(":")[0]);
-                    intentFence.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
-                    intentFence.setClass(SettingMCUJsonListActivity.this, MaEditParaActivity.class);
+                    intentEdit.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName().split(":")[0]);
+                    intentEdit.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());
+                    intentEdit.setClass(SettingMCUJsonListActivity.this, MaEditParaActivity.class);
                     // The row index is used as the request code, so onActivityResult can find the
                     // row and field to update.
-                    startActivityForResult(intentFence, s32Position);
+                    startActivityForResult(intentEdit, s32Position);
                 } else if (m_listStructXmlParam.get(s32Position).getType() == 3) {
                     Intent intentRadio = new Intent();
                     intentRadio.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName().split(":")[0]);
