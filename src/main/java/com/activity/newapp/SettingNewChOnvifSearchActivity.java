@@ -17,7 +17,6 @@ import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
 import com.view.LoadingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -85,9 +84,9 @@ public class SettingNewChOnvifSearchActivity extends MaBaseActivity {
         lvSelect.setAdapter(m_adapterXmlParam);
         m_adapterXmlParam.setCallBackListener(new CallBackListener() {
             @Override
-            public void onVideoCallBack(int nWhat, int nPostion, String nParam) {
+            public void onVideoCallBack(int nWhat, int nPosition, String strPara) {
                 if (nWhat == 2) {
-                    String strIp = m_listStructXmlParam.get(nPostion).getContent();
+                    String strIp = m_listStructXmlParam.get(nPosition).getContent();
                     Intent intentSelect = new Intent();
                     // Returns the IP with the IPA,19 tag along with the full parsed record for
                     // that row.
@@ -95,7 +94,7 @@ public class SettingNewChOnvifSearchActivity extends MaBaseActivity {
                     intentSelect.putExtra("NetType", m_s32NetType);
                     // m_listData and m_listStructXmlParam are appended together, so the same
                     // position refers to the same device in both.
-                    intentSelect.putExtra("IT_HMDATA", (Serializable) m_listData.get(nPostion));
+                    intentSelect.putExtra("IT_HMDATA", m_listData.get(nPosition));
                     setResult(RESULT_OK, intentSelect);
                     finish();
                 }
