@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +105,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
                 intent.putExtra("IT_PARA", (Serializable) m_listSelectSpaceDev);
                 intent.putExtra("IT_HMDATA", (Serializable) m_listDev);
                 intent.putExtra("IT_POSITION", m_s32SelectArea);
-                intent.putExtra("IT_TYPE", (Parcelable) m_listGroup.get(m_s32SelectArea));
+                intent.putExtra("IT_TYPE", m_listGroup.get(m_s32SelectArea));
                 startActivityForResult(intent, REQUEST_CODE);
             }
         }
