@@ -52,25 +52,25 @@ public class MaNewSettingDvrJsonActivity extends MaBaseActivity
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(R.string.title_setting);
 		tv_title_text = tv_title.getText().toString();
-		Intent i=getIntent();
+		Intent intent=getIntent();
 		
 
 		setBackButton();
 		ListView lv_setting = (ListView) findViewById(R.id.lv_setting);
-        m_strDevId = i.getStringExtra("IT_DEV_ID");
+        m_strDevId = intent.getStringExtra("IT_DEV_ID");
         // Bit 0 of the third character of the function string sets the PoE flag. This throws if
         // the string is shorter than three characters.
         if((SharedPreferencesUtil.getFuncInfo().charAt(2)&1) ==1){
     		m_hasPoe = true;
         }
-        m_s64DevType = i.getLongExtra("IT_DEV_TYPE", 0);
-        m_s32DevCh = i.getIntExtra("IT_DEV_CH", 0);
-        m_s32SourceType = i.getIntExtra("IT_DEV_SOURCE", 0);
-        m_strDevDid = i.getStringExtra("IT_DEV_DID");
-        m_s32DevZone = i.getIntExtra("BIND_DEV_ZONE", 0);
+        m_s64DevType = intent.getLongExtra("IT_DEV_TYPE", 0);
+        m_s32DevCh = intent.getIntExtra("IT_DEV_CH", 0);
+        m_s32SourceType = intent.getIntExtra("IT_DEV_SOURCE", 0);
+        m_strDevDid = intent.getStringExtra("IT_DEV_DID");
+        m_s32DevZone = intent.getIntExtra("BIND_DEV_ZONE", 0);
         
         // The permission check runs only for a device that is not shared.
-        if(!i.getBooleanExtra("IT_DEV_IS_SHARE", false)){
+        if(!intent.getBooleanExtra("IT_DEV_IS_SHARE", false)){
         	JurisdictionUtil.checkJurisdictionCode(66);
         }
 		List<StructEditItem> listItem = new ArrayList<StructEditItem>();
@@ -92,13 +92,12 @@ public class MaNewSettingDvrJsonActivity extends MaBaseActivity
 	private AdapterView.OnItemClickListener m_onItemClickListener = new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int s32Position, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id)
 		{
 		 {
-				Intent intent = null;
 				// The position comes straight from the adapter, so it must stay within the two
 				// parallel lists.
-				intent = new Intent(MaNewSettingDvrJsonActivity.this, m_listClass.get(s32Position));
+				Intent intent = new Intent(MaNewSettingDvrJsonActivity.this, m_listClass.get(s32Position));
 				// The same extras that were read in onCreate are passed on, so the next screen
 				// sees the same device.
 				intent.putExtra("IT_DEV_ID",m_strDevId);
