@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class SettingPIRJsonActivity extends MaBaseActivity {
     private Context m_context;
-    private TextView m_time, m_num;
+    private TextView m_tvTime, m_tvNum;
     private SlipButton m_slb;
     private String m_strDevId;
     private List<StructUserId> m_ListTime;
@@ -69,11 +69,11 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
             }
         });
         m_context = this;
-        m_time = (TextView) findViewById(R.id.tv_time);
-        m_num = (TextView) findViewById(R.id.tv_num);
+        m_tvTime = (TextView) findViewById(R.id.tv_time);
+        m_tvNum = (TextView) findViewById(R.id.tv_num);
         m_lvTime = (ListView) findViewById(R.id.lv_pir_list);
-        m_time.setOnClickListener(m_onClickLister);
-        m_num.setOnClickListener(m_onClickLister);
+        m_tvTime.setOnClickListener(m_onClickLister);
+        m_tvNum.setOnClickListener(m_onClickLister);
         Button saveBtn = ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickLister);
         saveBtn.setVisibility(View.VISIBLE);
         saveBtn.setText(R.string.all_save);
@@ -119,8 +119,8 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
                     // m_ListTime is sent as it stands, including any rows edited through
                     // showSetTime.
                     try {
-                        MessageJson.reqSetWifiParametData(m_strDevId, m_slb.isSelect(), Integer.valueOf(m_time.getText().toString()),
-                                Integer.valueOf(m_num.getText().toString()), m_ListTime);
+                        MessageJson.reqSetWifiParametData(m_strDevId, m_slb.isSelect(), Integer.valueOf(m_tvTime.getText().toString()),
+                                Integer.valueOf(m_tvNum.getText().toString()), m_ListTime);
                     } catch (NumberFormatException e) {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     }
@@ -130,7 +130,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
     };
 
     /**
-     * Edits the alarm interval shown in m_time. The value is only copied into the text field here
+     * Edits the alarm interval shown in m_tvTime. The value is only copied into the text field here
      * and reaches the device on save. The entry is not validated.
      */
     private void ShowEditPIRTimeDailog() {
@@ -152,7 +152,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
             @Override
             public void onClick(View v) {
                 myDialog.dismiss();
-                m_time.setText(editPara.getText().toString());
+                m_tvTime.setText(editPara.getText().toString());
             }
         });
         Window dialogWindow = myDialog.getWindow();
@@ -168,7 +168,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
 
     /**
      * Same dialog layout as the interval editor, but it edits the daily alarm count shown in
-     * m_num.
+     * m_tvNum.
      */
     private void ShowEditPIRNumDailog() {
         Dialog myDialog = new Dialog(this, R.style.myAlarmTypeDialog);
@@ -189,7 +189,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
             @Override
             public void onClick(View v) {
                 myDialog.dismiss();
-                m_num.setText(editPara.getText().toString());
+                m_tvNum.setText(editPara.getText().toString());
 
             }
         });
@@ -235,8 +235,8 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
                                 if (ack == 0) {
                                     StructCmdPIRParametRes structCmdPIRParametRes = JsonUtil.stringToClass((String) msg.obj, StructCmdPIRParametRes.class);
                                     m_slb.setSelect(structCmdPIRParametRes.isEnable());
-                                    m_time.setText(String.valueOf(structCmdPIRParametRes.getAlarmInterval()));
-                                    m_num.setText(String.valueOf(structCmdPIRParametRes.getAlarmCntPerDay()));
+                                    m_tvTime.setText(String.valueOf(structCmdPIRParametRes.getAlarmInterval()));
+                                    m_tvNum.setText(String.valueOf(structCmdPIRParametRes.getAlarmCntPerDay()));
                                     // Rows are appended to m_ListTime without clearing it first,
                                     // so a second 7803 reply (for example from a repeated request)
                                     // doubles the list. Each row copies the device's work flag and
