@@ -57,7 +57,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 	 * Positions of the switch rows; each is followed by its value row, so rows 0/1, 2/3, 4/5 and
 	 * 6/7 form pairs.
 	 */
-	private List<Integer> m_list;
+	private List<Integer> m_listSwitchPos;
 
 	private String m_strDevId;// 设备id
 	private String tv_title_text;
@@ -96,11 +96,11 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 		m_arrayOption = getResources().getStringArray(R.array.SettingTemHum);
 		m_listStructXmlParam = new ArrayList<StructXmlParam>();
 
-		m_list = new ArrayList<Integer>();
-		m_list.add(0);
-		m_list.add(2);
-		m_list.add(4);
-		m_list.add(6);
+		m_listSwitchPos = new ArrayList<Integer>();
+		m_listSwitchPos.add(0);
+		m_listSwitchPos.add(2);
+		m_listSwitchPos.add(4);
+		m_listSwitchPos.add(6);
 
 		m_adapterXmlParam = new AdapterXmlParam(this, m_listStructXmlParam);
 		lvSetting.setAdapter(m_adapterXmlParam);
@@ -124,11 +124,11 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 				// When one switch row changes, that row gets the new value and the other three are
 				// set to "BOL|F", so at most one switch stays on.
 				if (nWhat == 0 || nWhat == 2 || nWhat == 4 || nWhat == 6) {
-					for (int i = 0; i < m_list.size(); i++) {
-						if (m_list.get(i) == nPosition) {
-							m_listStructXmlParam.get(m_list.get(i)).setXmlVal(strPara);
+					for (int i = 0; i < m_listSwitchPos.size(); i++) {
+						if (m_listSwitchPos.get(i) == nPosition) {
+							m_listStructXmlParam.get(m_listSwitchPos.get(i)).setXmlVal(strPara);
 						} else {
-							m_listStructXmlParam.get(m_list.get(i)).setXmlVal("BOL|F");
+							m_listStructXmlParam.get(m_listSwitchPos.get(i)).setXmlVal("BOL|F");
 						}
 					}
 					m_adapterXmlParam.notifyDataSetChanged();
@@ -162,12 +162,12 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
 					return;
 				}
 				/* 温湿度上下限判断 */
-				int aStart = XmlDevice.getTemValue(m_listStructXmlParam.get(1).getXmlVal());
-				int aEnd = XmlDevice.getTemValue(m_listStructXmlParam.get(3).getXmlVal());
-				int bStart = XmlDevice.getTemValue(m_listStructXmlParam.get(5).getXmlVal());
-				int bEnd = XmlDevice.getTemValue(m_listStructXmlParam.get(7).getXmlVal());
+				int nHumLow = XmlDevice.getTemValue(m_listStructXmlParam.get(1).getXmlVal());
+				int nHumHigh = XmlDevice.getTemValue(m_listStructXmlParam.get(3).getXmlVal());
+				int nTemLow = XmlDevice.getTemValue(m_listStructXmlParam.get(5).getXmlVal());
+				int nTemHigh = XmlDevice.getTemValue(m_listStructXmlParam.get(7).getXmlVal());
 
-				if (aStart > aEnd || bStart > bEnd) {
+				if (nHumLow > nHumHigh || nTemLow > nTemHigh) {
 					// 参数设置失败!
 					ToastUtil.showTips(R.string.all_set_format_err);
 					return;
