@@ -83,9 +83,9 @@ public class SettingMCUJsonListActivity extends MaBaseActivity {
                     changeState(2);
                     try {
                         // 获取通用返回
-                        JSONObject jsonCmdId = new JSONObject((String) msg.obj);
-                        int s32Cmd = jsonCmdId.getInt("Cmd");
-                        int s32Ack = jsonCmdId.getInt("Ack");
+                        JSONObject jsonObject = new JSONObject((String) msg.obj);
+                        int s32Cmd = jsonObject.getInt("Cmd");
+                        int s32Ack = jsonObject.getInt("Ack");
                         switch (s32Cmd) {
                             case 7801: {
                                 // A non-zero Ack shows its error text and leaves the previous
