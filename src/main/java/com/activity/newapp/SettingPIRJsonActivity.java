@@ -3,6 +3,7 @@ package com.activity.newapp;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
 
 public class SettingPIRJsonActivity extends MaBaseActivity {
     private Context m_context;
-    private TextView m_time, m_num;
+    private TextView m_tvTime, m_tvNum;
     private SlipButton m_slb;
     private String m_strDevId;
     private List<StructUserId> m_ListTime;
@@ -68,11 +69,11 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
             }
         });
         m_context = this;
-        m_time = (TextView) findViewById(R.id.tv_time);
-        m_num = (TextView) findViewById(R.id.tv_num);
+        m_tvTime = (TextView) findViewById(R.id.tv_time);
+        m_tvNum = (TextView) findViewById(R.id.tv_num);
         m_lvTime = (ListView) findViewById(R.id.lv_pir_list);
-        m_time.setOnClickListener(m_onClickLister);
-        m_num.setOnClickListener(m_onClickLister);
+        m_tvTime.setOnClickListener(m_onClickLister);
+        m_tvNum.setOnClickListener(m_onClickLister);
         Button saveBtn = ButtonUtil.setButtonListener(this, R.id.btn_right, m_onClickLister);
         saveBtn.setVisibility(View.VISIBLE);
         saveBtn.setText(R.string.all_save);
@@ -118,8 +119,8 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
                     // m_ListTime is sent as it stands, including any rows edited through
                     // showSetTime.
                     try {
-                        MessageJson.reqSetPirParametData(m_strDevId, m_slb.isSelect(), Integer.valueOf(m_time.getText().toString()),
-                                Integer.valueOf(m_num.getText().toString()), m_ListTime);
+                        MessageJson.reqSetPirParametData(m_strDevId, m_slb.isSelect(), Integer.valueOf(m_tvTime.getText().toString()),
+                                Integer.valueOf(m_tvNum.getText().toString()), m_ListTime);
                     } catch (NumberFormatException e) {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                     }
@@ -129,7 +130,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
     };
 
     /**
-     * Edits the alarm interval shown in m_time. The value is only copied into the text field here
+     * Edits the alarm interval shown in m_tvTime. The value is only copied into the text field here
      * and reaches the device on save. The entry is not validated.
      */
     private void ShowEditPIRTimeDailog() {
@@ -151,7 +152,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
             @Override
             public void onClick(View v) {
                 myDialog.dismiss();
-                m_time.setText(editPara.getText().toString());
+                m_tvTime.setText(editPara.getText().toString());
             }
         });
         Window dialogWindow = myDialog.getWindow();
@@ -161,13 +162,13 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
         lp.width = ViewUtil.dp2px(250); //设置窗口宽度为dp250
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0x00000000)); //将背景改为透明
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //将背景改为透明
         myDialog.show();
     }
 
     /**
      * Same dialog layout as the interval editor, but it edits the daily alarm count shown in
-     * m_num.
+     * m_tvNum.
      */
     private void ShowEditPIRNumDailog() {
         Dialog myDialog = new Dialog(this, R.style.myAlarmTypeDialog);
@@ -188,7 +189,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
             @Override
             public void onClick(View v) {
                 myDialog.dismiss();
-                m_num.setText(editPara.getText().toString());
+                m_tvNum.setText(editPara.getText().toString());
 
             }
         });
@@ -198,7 +199,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
         lp.width = ViewUtil.dp2px(250); //设置窗口宽度为dp250
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0x00000000)); //将背景改为透明
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //将背景改为透明
         myDialog.show();
     }
 
@@ -232,19 +233,19 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
                                 break;
                             case 7803:
                                 if (ack == 0) {
-                                    StructCmdPIRParametRes structCmdPIRParametRes = (StructCmdPIRParametRes) JsonUtil.stringToClass((String) msg.obj, StructCmdPIRParametRes.class);
+                                    StructCmdPIRParametRes structCmdPIRParametRes = JsonUtil.stringToClass((String) msg.obj, StructCmdPIRParametRes.class);
                                     m_slb.setSelect(structCmdPIRParametRes.isEnable());
-                                    m_time.setText(String.valueOf(structCmdPIRParametRes.getAlarmInterval()));
-                                    m_num.setText(String.valueOf(structCmdPIRParametRes.getAlarmCntPerDay()));
+                                    m_tvTime.setText(String.valueOf(structCmdPIRParametRes.getAlarmInterval()));
+                                    m_tvNum.setText(String.valueOf(structCmdPIRParametRes.getAlarmCntPerDay()));
                                     // Rows are appended to m_ListTime without clearing it first,
                                     // so a second 7803 reply (for example from a repeated request)
                                     // doubles the list. Each row copies the device's work flag and
                                     // its start and end strings as given.
                                     for (int i = 0; i < structCmdPIRParametRes.getL().size(); i++) {
                                         StructUserId structUserId = new StructUserId();
-                                        structUserId.setEnable(((StructCmdPIRParametRes.SubItem) structCmdPIRParametRes.getL().get(i)).isWork());
-                                        structUserId.setStTime(((StructCmdPIRParametRes.SubItem) structCmdPIRParametRes.getL().get(i)).getStart());
-                                        structUserId.setEdTime(((StructCmdPIRParametRes.SubItem) structCmdPIRParametRes.getL().get(i)).getEnd());
+                                        structUserId.setEnable(structCmdPIRParametRes.getL().get(i).isWork());
+                                        structUserId.setStTime(structCmdPIRParametRes.getL().get(i).getStart());
+                                        structUserId.setEdTime(structCmdPIRParametRes.getL().get(i).getEnd());
                                         m_ListTime.add(structUserId);
                                     }
                                     m_adapt.notifyDataSetChanged();
@@ -275,7 +276,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
         dialog.setContentView(contentView);
         dialog.show();
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.gravity = Gravity.BOTTOM;
@@ -286,13 +287,13 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
         TextView cancelTxt = (TextView) contentView.findViewById(R.id.tv_cancel);
         TextView sureTxt = (TextView) contentView.findViewById(R.id.tv_sure);
         final SlipButton slipButton = (SlipButton) contentView.findViewById(R.id.slipButton);
-        final TimePicker strStart = (TimePicker) contentView.findViewById(R.id.start_timePicker);
-        final TimePicker strEnd = (TimePicker) contentView.findViewById(R.id.end_timePicker);
+        final TimePicker tpStart = (TimePicker) contentView.findViewById(R.id.start_timePicker);
+        final TimePicker tpEnd = (TimePicker) contentView.findViewById(R.id.end_timePicker);
         // NumberPicker.setSelectionDividerHeight only exists from API 29 (Q), so the divider
         // styling is applied only there; older devices keep the default picker look.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            setTimePicker(strStart);
-            setTimePicker(strEnd);
+            setTimePicker(tpStart);
+            setTimePicker(tpEnd);
         }
         cancelTxt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,8 +308,8 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
                 // example 7:05 becomes "07:05:00". This is the same HH:mm:ss shape the device
                 // sends back in getStart and getEnd. The start time is not checked against the end
                 // time, so a range that wraps past midnight is stored as entered.
-                m_StartTime = String.format("%02d:%02d:%02d", strStart.getCurrentHour(), strStart.getCurrentMinute(), 0);
-                m_EndTime = String.format("%02d:%02d:%02d", strEnd.getCurrentHour(), strEnd.getCurrentMinute(), 0);
+                m_StartTime = String.format("%02d:%02d:%02d", tpStart.getCurrentHour(), tpStart.getCurrentMinute(), 0);
+                m_EndTime = String.format("%02d:%02d:%02d", tpEnd.getCurrentHour(), tpEnd.getCurrentMinute(), 0);
                 StructUserId structUserId = new StructUserId();
                 structUserId.setStTime(m_StartTime);
                 structUserId.setEdTime(m_EndTime);
