@@ -38,7 +38,7 @@ public class SettingHddJsonActivity extends MaBaseActivity {
 	private ListView lvSettingSystem;
 	private String m_strDevId;
     private LoadingDialog m_dialogWait;
-    private TextView textView;
+    private TextView m_tvBack;
     
 	private static String m_strSecondLabel = "Client";
 	private static String m_strThirdLabelGet = "GetHardDiskList";
@@ -61,8 +61,8 @@ public class SettingHddJsonActivity extends MaBaseActivity {
         setTitle(R.string.setting_save_info);
 
         Intent intent = getIntent();
-        textView = (TextView) findViewById(R.id.ib_left);
-        textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
+        m_tvBack = (TextView) findViewById(R.id.ib_left);
+        m_tvBack.setText(intent.getStringExtra("IT_NEXT_BACK"));
         setBackButton();
 
 		// Registered before reqHddData so the reply to the request sent below can reach m_handler.

@@ -27,7 +27,7 @@ public class SettingPanelActivity extends MaBaseActivity
 	private HashMap<String, Class<?>> m_hmGotoClass;
 	private TextView tv_title;
 	private String tv_title_text;
-	private TextView textView;
+	private TextView m_tvBack;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -37,8 +37,8 @@ public class SettingPanelActivity extends MaBaseActivity
 		tv_title.setText(R.string.setting_dev_panel);
 		tv_title_text = tv_title.getText().toString();
 		Intent		ittIntent = getIntent();
-		textView = (TextView) findViewById(R.id.ib_left);
-		textView.setText(ittIntent.getStringExtra("IT_NEXT_BACK"));
+		m_tvBack = (TextView) findViewById(R.id.ib_left);
+		m_tvBack.setText(ittIntent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
 		ListView		lsvSettingSystem	= (ListView) findViewById(R.id.lv_setting_system);
 		m_strDevId = ittIntent.getStringExtra("IT_DEV_ID");

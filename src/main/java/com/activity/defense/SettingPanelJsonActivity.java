@@ -25,7 +25,7 @@ public class SettingPanelJsonActivity extends MaBaseActivity {
 	private String m_strDevId;
 	private long m_s64DevType;
 	private HashMap<String, Class<?>> m_hmGotoClass;
-	private TextView textView;
+	private TextView m_tvBack;
 	private TextView tv_title;
 	private String tv_title_text;
 	private List<StructEditItem> listEditInfo;
@@ -35,8 +35,8 @@ public class SettingPanelJsonActivity extends MaBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_module_list_para);
 		Intent ittIntent = getIntent();
-		textView = (TextView) findViewById(R.id.ib_left);
-		textView.setText(ittIntent.getStringExtra("IT_NEXT_BACK"));
+		m_tvBack = (TextView) findViewById(R.id.ib_left);
+		m_tvBack.setText(ittIntent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
 		ListView lsvSettingSystem = (ListView) findViewById(R.id.lv_setting_system);
 

@@ -50,7 +50,7 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 	private ImageView		m_ivLoading;
 	private AnimationDrawable	m_loadAnim;
 	private Button			m_btnSave;
-	private TextView		textView;
+	private TextView		m_tvBack;
 	private TextView		tv_title;
 	private String			tv_title_text;
 
@@ -64,8 +64,8 @@ public class SettingPrivacyFunctionActivity extends MaBaseActivity
 		tv_title.setText(R.string.setting_privacy_function);
 		tv_title_text = tv_title.getText().toString();
 		Intent		ittIntent = getIntent();
-		textView = (TextView) findViewById(R.id.ib_left);
-		textView.setText(ittIntent.getStringExtra("IT_NEXT_BACK"));
+		m_tvBack = (TextView) findViewById(R.id.ib_left);
+		m_tvBack.setText(ittIntent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
 		// Registered again in onResume so replies still arrive after the screen returns to the
 		// foreground.

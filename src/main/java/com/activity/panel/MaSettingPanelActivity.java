@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class MaSettingPanelActivity extends MaBaseActivity {
 	private HashMap<String, Class<?>> m_hmGoToClass;
 
-	private TextView		textView;
+	private TextView		m_tvBack;
 
 	private String	m_strDevId;
 	
@@ -34,8 +34,8 @@ public class MaSettingPanelActivity extends MaBaseActivity {
 		setTitle(R.string.title_setting);
 
 		Intent intent = getIntent();
-		textView = (TextView) findViewById(R.id.ib_left);
-		textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
+		m_tvBack = (TextView) findViewById(R.id.ib_left);
+		m_tvBack.setText(intent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
 		GridView gvSetting = (GridView) findViewById(R.id.gv_setting);
 		gvSetting.setAdapter(new AdapterSettingGridView(this));

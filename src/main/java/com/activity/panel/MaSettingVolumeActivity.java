@@ -31,7 +31,7 @@ public class MaSettingVolumeActivity extends MaBaseActivity {
 	 */
 	private final int HOST_KEY_ADD_VOLUME 				= 0;
 	private final int HOST_KEY_VOLUME_REDUCTION 				= 1;
-		private TextView		textView;
+		private TextView		m_tvBack;
 
 	private String	m_strDevId;
 	private ProgressBar m_pbVolumeProgress;
@@ -68,8 +68,8 @@ public class MaSettingVolumeActivity extends MaBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ma_setting_volume);
 		Intent intent = getIntent();
-		textView = (TextView) findViewById(R.id.ib_left);
-		textView.setText(intent.getStringExtra("IT_NEXT_BACK"));
+		m_tvBack = (TextView) findViewById(R.id.ib_left);
+		m_tvBack.setText(intent.getStringExtra("IT_NEXT_BACK"));
 		setBackButton();
 		setTitle(R.string.setting_volume);
 

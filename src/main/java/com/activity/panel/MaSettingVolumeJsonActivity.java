@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * the command.
  */
 public class MaSettingVolumeJsonActivity extends MaBaseActivity {
-		private TextView		textView;
+		private TextView		m_tvBack;
 
 	private String	m_strDevId;
 	private long	m_s64DevType;
@@ -110,8 +110,8 @@ public class MaSettingVolumeJsonActivity extends MaBaseActivity {
 		m_strDevId = getIntent().getStringExtra("IT_DEV_ID");
 		setContentView(R.layout.activity_ma_setting_volume_json);
 		
-		textView = (TextView) findViewById(R.id.ib_left);
-		textView.setText(intent.getStringExtra("IT_TITLE"));
+		m_tvBack = (TextView) findViewById(R.id.ib_left);
+		m_tvBack.setText(intent.getStringExtra("IT_TITLE"));
 		setBackButton();
 		setTitle(R.string.setting_volume);
 
