@@ -27,7 +27,7 @@ public class MessageJson {
      * 获取家庭的房间列表
      */
     public static void regGetSpaceList(int s32Offset) {
-        LogUtil.d("regGetTotalAlarmInfo()");
+        LogUtil.d("regGetSpaceList()");
 
         try {
             JSONObject object = new JSONObject();
@@ -56,7 +56,7 @@ public class MessageJson {
      * 获取家庭的房间数量
      */
     public static void regGetSpaceNum() {
-        LogUtil.d("v()");
+        LogUtil.d("regGetSpaceNum()");
 
         try {
             JSONObject object = new JSONObject();

@@ -222,7 +222,7 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
     private void regGetSpaceNum() {
         // The handler is registered before the request is sent so the count reply is not missed.
         NetManage.getSingleton().registerHandler(m_handler);
-        LogUtil.d("regGetTotalAlarmInfo()");
+        LogUtil.d("regGetSpaceNum()");
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", 0x2102);
