@@ -465,7 +465,7 @@ public class MaWifiBluetoothConfigEsptouchActivity extends MaBaseActivity implem
                 if (m_BluetoothGatt != null) {
                     m_BluetoothGatt.close();
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     m_BluetoothGatt = bluetoothDevice.connectGatt(MaWifiBluetoothConfigEsptouchActivity.this, true, m_ConnectCallback, BluetoothDevice.TRANSPORT_AUTO);
                 }
                 try {
